@@ -583,7 +583,7 @@ public final class BallController {
 				GameLevel.pile.ratsoState = 3001;
 				GameLevel.pile.ratsoFrame = 0;
 
-				GameLevel.holeReached = false;
+				GameLevel.needDrawing = false;
 				GameLevel.state = 1;
 
 			}
@@ -2163,7 +2163,7 @@ public final class BallController {
 
 					GameLevel.player.applyLaunchVelocity();
 					GameLevel.state = 5;
-					GameLevel.strokeCount++;
+					GameLevel.strokes++;
 					GameLevel.player.launchPower = 0;
 					powerRising = true;
 				}

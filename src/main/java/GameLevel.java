@@ -62,14 +62,14 @@ public final class GameLevel extends Screen {
         strokes = 0;
         score = 0;
         totalScore = 0;
-        tileSprite = new Sprite(ResourceLoader.getInstance().load("background.s"));
+        tileSprite = new Sprite(ResourceLoader.getInstance().loadResource("background.s"));
         tileSprite.createMirrorFrames();
         buildBackground();
-        background2Sprite = new Sprite(ResourceLoader.getInstance().load("background2.s"));
-        pileSprite = new Sprite(ResourceLoader.getInstance().load("pile.s"));
-        plantSprite = new Sprite(ResourceLoader.getInstance().load("plant01.s"));
-        barsSprite = new Sprite(ResourceLoader.getInstance().load("bars.s"));
-        angleBallSprite = new Sprite(ResourceLoader.getInstance().load("angle_ball.s"));
+        background2Sprite = new Sprite(ResourceLoader.getInstance().loadResource("background2.s"));
+        pileSprite = new Sprite(ResourceLoader.getInstance().loadResource("pile.s"));
+        plantSprite = new Sprite(ResourceLoader.getInstance().loadResource("plant01.s"));
+        barsSprite = new Sprite(ResourceLoader.getInstance().loadResource("bars.s"));
+        angleBallSprite = new Sprite(ResourceLoader.getInstance().loadResource("angle_ball.s"));
         // barMin puts the bar fully below the screen, 2 pixels past its own height. barMax raises
         // it 2 steps, so it sits 4 pixels up.
         barMin = -(2 + barsSprite.getFrameHeight());
@@ -191,13 +191,13 @@ public final class GameLevel extends Screen {
                 // then routes the fire key to that menu until it is dismissed.
                 if (currentLevel == 1) {
                     GolfScreen.setMenu(12);
-                    GolfScreen.screenState = 0;
+                    GolfScreen.menuAction = 0;
                 } else if (currentLevel == 2) {
                     GolfScreen.setMenu(13);
-                    GolfScreen.screenState = 0;
+                    GolfScreen.menuAction = 0;
                 } else if (currentLevel == 3) {
                     GolfScreen.setMenu(14);
-                    GolfScreen.screenState = 0;
+                    GolfScreen.menuAction = 0;
 
                 }
 
@@ -248,7 +248,7 @@ public final class GameLevel extends Screen {
             if (levelIndex == -1) {
                 GolfScreen.setMenu(1);
                 active = false;
-                GolfScreen.screenState = 0;
+                GolfScreen.menuAction = 0;
 
             } else {
 
@@ -269,7 +269,7 @@ public final class GameLevel extends Screen {
                     HighScores.save(false);
                     RatsoGolf.timeLimit = totalScore;
                     active = false;
-                    GolfScreen.screenState = 0;
+                    GolfScreen.menuAction = 0;
                 }
                 showingOverlay = false;
             }
@@ -296,7 +296,7 @@ public final class GameLevel extends Screen {
             // Bit 0x400 of the held keys opens the pause menu (menu 6) and stops the game logic
             // until showingOverlay is cleared.
             if ((GameScreen.getInstance().getDownKeys() & 0x400) != 0) {
-                GolfScreen.screenState = 0;
+                GolfScreen.menuAction = 0;
                 showingOverlay = true;
                 GolfScreen.setMenu(6);
             }
@@ -406,7 +406,7 @@ public final class GameLevel extends Screen {
                     // needFinish makes the end-of-hole menu open only once, not every tick of
                     // state 6.
                     if (needFinish) {
-                        GolfScreen.screenState = 0;
+                        GolfScreen.menuAction = 0;
                         showingOverlay = true;
                         GolfScreen.setMenu(10);
                         needFinish = false;

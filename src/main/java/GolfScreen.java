@@ -146,15 +146,15 @@ public final class GolfScreen extends Screen {
 		endLabel = ResourceLoader.getInstance().getString("MenuHighscore_END");
 		fontHeight = GameScreen.getInstance().getFont(0).getHeight();
 		changeMenu(1);
-		arrowSprite = new Sprite(ResourceLoader.getInstance().getResource("menuarrows.s"));
-		flagSprite = new Sprite(ResourceLoader.getInstance().getResource("menuflag.s"));
-		ratsoSprite = new Sprite(ResourceLoader.getInstance().getResource("ratso.s"));
-		westleySprite = new Sprite(ResourceLoader.getInstance().getResource("westley.s"));
-		logoSprite = new Sprite(ResourceLoader.getInstance().getResource("logo.s"));
-		topSprite = new Sprite(ResourceLoader.getInstance().getResource("top.s"));
-		midSprite = new Sprite(ResourceLoader.getInstance().getResource("mid.s"));
-		bottomSprite = new Sprite(ResourceLoader.getInstance().getResource("bottom.s"));
-		ballSprite = new Sprite(ResourceLoader.getInstance().getResource("ball.s"));
+		arrowSprite = new Sprite(ResourceLoader.getInstance().loadResource("menuarrows.s"));
+		flagSprite = new Sprite(ResourceLoader.getInstance().loadResource("menuflag.s"));
+		ratsoSprite = new Sprite(ResourceLoader.getInstance().loadResource("ratso.s"));
+		westleySprite = new Sprite(ResourceLoader.getInstance().loadResource("westley.s"));
+		logoSprite = new Sprite(ResourceLoader.getInstance().loadResource("logo.s"));
+		topSprite = new Sprite(ResourceLoader.getInstance().loadResource("top.s"));
+		midSprite = new Sprite(ResourceLoader.getInstance().loadResource("mid.s"));
+		bottomSprite = new Sprite(ResourceLoader.getInstance().loadResource("bottom.s"));
+		ballSprite = new Sprite(ResourceLoader.getInstance().loadResource("ball.s"));
 	}
 
 	/**
@@ -208,13 +208,13 @@ public final class GolfScreen extends Screen {
 			if (0 >= panelHeight) {
 				panelHeight = targetHeight;
 				if (RatsoGolf.game != null) {
-					if (GameLevel.paused) {
-						GameLevel.paused = false;
+					if (GameLevel.showingOverlay) {
+						GameLevel.showingOverlay = false;
 						if (GameLevel.state == 6) {
-							GameLevel.resumePending = true;
+							GameLevel.advanceLevel = true;
 						}
 					}
-					GameLevel.menuVisible = false;
+					GameLevel.tutorialActive = false;
 				}
 				changeMenu(0);
 			}
@@ -830,7 +830,7 @@ public final class GolfScreen extends Screen {
 
 			case 6:
 				changeMenu(0);
-				GameLevel.paused = false;
+				GameLevel.showingOverlay = false;
 				return;
 			case 7:
 				changeMenu(1);
@@ -1033,11 +1033,11 @@ public final class GolfScreen extends Screen {
 
 		if (overflowing) {
 			if (showUpArrow) {
-				arrowSprite.frame = 1;
+				arrowSprite.frameIndex = 1;
 				arrowSprite.drawFrame(g, (GameScreen.screenWidth - arrowSprite.getFrameWidth() * 2) / 2, panelCenterY + (panelHeight >> 1) - ((arrowSprite.getFrameHeight() << 1) / 3));
 			}
 			if (showDownArrow) {
-				arrowSprite.frame = 0;
+				arrowSprite.frameIndex = 0;
 				arrowSprite.drawFrame(g, (GameScreen.screenWidth / 2) + 5, panelCenterY + (panelHeight / 2) - ((arrowSprite.getFrameHeight() << 1) / 3));
 			}
 		}

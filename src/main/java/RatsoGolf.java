@@ -73,23 +73,23 @@ public class RatsoGolf extends MIDlet implements Runnable {
 				SoundManager.play(0, 70, true);
 			}
 			mainMenu = new GolfScreen();
-			GolfScreen.loadAssets();
+			GolfScreen.loadResources();
 			GameScreen.getInstance().runScene(mainMenu);
 			SoundManager.stop2();
-			while (!mainMenu.exitRequested) {
+			while (!mainMenu.quitRequested) {
 				try {
 					ResourceLoader.getInstance().loadPack("/res/res.pak", true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				GameScreen.getInstance().setProgress(-1, true);
-				if (!mainMenu.exitRequested) {
+				if (!mainMenu.quitRequested) {
 					game = new GameLevel();
 					GameLevel.initGame();
 					GameScreen.getInstance().runScene(game);
 				}
 				roundIndex = 0;
-				GolfScreen.holeNumber = 1;
+				GolfScreen.selectedHole = 1;
 				GameLevel.levelComplete = false;
 				GameLevel.levelIndex = 0;
 				SoundManager.stop2();
@@ -100,7 +100,7 @@ public class RatsoGolf extends MIDlet implements Runnable {
 					e.printStackTrace();
 				}
 				GameScreen.getInstance().setProgress(-1, true);
-				GolfScreen.loadAssets();
+				GolfScreen.loadResources();
 				if (HighScores.qualifies(timeLimit)) {
 					GolfScreen.setMenu(4);
 				} else {

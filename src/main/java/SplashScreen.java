@@ -75,7 +75,7 @@ public final class SplashScreen extends Screen
 	{
 		for(int i=0;i<logos.length;i++)
 		{
-			logos[i] = new Sprite(ResourceLoader.getInstance().loadSpriteData("logo"+(i+1)+".s"));
+			logos[i] = new Sprite(ResourceLoader.getInstance().loadResource("logo"+(i+1)+".s"));
 		}
 		renderTiles();
 	}
