@@ -1,0 +1,141 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds the game's text and the sprites of the pack loaded last. Text comes from /res/strings.txt,
+ * one Key=Value a line, where \n in a value stands for a line break. A pack is a text list, one
+ * sprite a line: its resource name and its frame count. A sprite is a PNG under /res/ holding its
+ * frames side by side, all of one size.
+ */
+final class ResourceLoader
+{
+	private static ResourceLoader instance = null;
+	private Hashtable strings = new Hashtable();
+	private Hashtable sprites = new Hashtable();
+
+	private ResourceLoader()
+	{
+		final Vector lines = readLines("/res/strings.txt");
+		for(int i=0;i<lines.size();i++)
+		{
+			final String line = (String)lines.elementAt(i);
+			final int eq = line.indexOf('=');
+			if(eq > 0)
+			{
+				final StringBuffer value = new StringBuffer();
+				for(int j=eq+1;j<line.length();j++)
+				{
+					if(line.startsWith("\\n", j))
+					{
+						value.append('\n');
+						j++;
+					}
+					else
+					{
+						value.append(line.charAt(j));
+					}
+				}
+				strings.put(line.substring(0, eq), value.toString());
+			}
+		}
+	}
+
+	static ResourceLoader getInstance()
+	{
+		if(instance == null)
+		{
+			instance = new ResourceLoader();
+		}
+		return instance;
+	}
+
+	final String getString(final String key)
+	{
+		return (String)strings.get(key);
+	}
+
+	/**
+	 * Drops the sprites of the previous pack, then loads each sprite the pack lists. With
+	 * showProgress the loading bar follows the count of sprites loaded.
+	 */
+	final void loadPack(final String path, final boolean showProgress) throws Exception
+	{
+		sprites.clear();
+		final Vector lines = readLines(path);
+		for(int i=0;i<lines.size();i++)
+		{
+			final String line = ((String)lines.elementAt(i)).trim();
+			final int space = line.indexOf(' ');
+			if(space > 0)
+			{
+				final String name = line.substring(0, space);
+				final int frameCount = Integer.parseInt(line.substring(space+1).trim());
+				final Image strip = Image.createImage("/res/"+name.substring(0, name.length()-2)+".png");
+				final int w = strip.getWidth()/frameCount;
+				final int h = strip.getHeight();
+				final Image[] frames = new Image[frameCount];
+				for(int f=0;f<frameCount;f++)
+				{
+					frames[f] = Image.createImage(strip, f*w, 0, w, h, 0);
+				}
+				sprites.put(name, new Object[] {frames, new int[] {0, 0, w, h}, null, null});
+			}
+			if(showProgress)
+			{
+				GameScreen.getInstance().setProgress((i+1)*100/lines.size(), true);
+			}
+		}
+	}
+
+	/**
+	 * Returns the sprite data that Sprite reads: { Image[] frames, int[] frame box, per-frame
+	 * boxes, hit boxes }, or null when the loaded pack lacks the name.
+	 */
+	final Object[] loadResource(final String name)
+	{
+		return (Object[])sprites.get(name);
+	}
+
+	private Vector readLines(final String path)
+	{
+		final Vector lines = new Vector();
+		try
+		{
+			final InputStream in = getClass().getResourceAsStream(path);
+			final byte[] buffer = new byte[1024];
+			int n;
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			while((n = in.read(buffer)) > 0)
+			{
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			final String text = new String(out.toByteArray(), "UTF-8");
+			int start = 0;
+			while(start < text.length())
+			{
+				int end = text.indexOf('\n', start);
+				if(end < 0)
+				{
+					end = text.length();
+				}
+				String line = text.substring(start, end);
+				if(line.endsWith("\r"))
+				{
+					line = line.substring(0, line.length()-1);
+				}
+				lines.addElement(line);
+				start = end+1;
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		return lines;
+	}
+}
