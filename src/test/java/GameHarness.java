@@ -19,6 +19,36 @@ abstract class GameHarness {
 		waitFor("main menu", () -> RatsoGolf.mainMenu != null && GolfScreen.currentMenu == 1 && GolfScreen.panelHeight == GolfScreen.targetHeight);
 	}
 
+	/** Plays strokes as a user does (fire, aim, fire, power, fire) until the hole ends; returns the strokes. */
+	static int playHole() {
+		waitFor("the hole", () -> GameLevel.state == 1 && GameLevel.introTicks > 50 && !GameLevel.showingOverlay && !GameLevel.tutorialActive);
+		while (GameLevel.state != 6) {
+			int holeX = LevelLoader.objects[BallController.holeIndex][0] + 8 * 256;
+			int dx = (holeX - GameLevel.player.ballX - 3 * 256) >> 8;
+			boolean lob = false;
+			for (int[] rect : LevelLoader.levelRects) {
+				lob |= rect[6] == 20 && rect[0] > 32 * 256 && rect[0] < LevelLoader.width - 64 * 256
+						&& (rect[0] - GameLevel.player.ballX ^ rect[0] - holeX) < 0;
+			}
+			press(FIRE);
+			int angle = dx > 0 ? (lob ? 192 : 224) : (lob ? 128 : 96);
+			if (Math.abs(GameLevel.player.launchAngle - angle) >= 2) {
+				int key = GameLevel.player.launchAngle < angle ? RIGHT : LEFT;
+				GameScreen.getInstance().keyPressed(key);
+				waitFor("the aim", () -> Math.abs(GameLevel.player.launchAngle - angle) < 2);
+				GameScreen.getInstance().keyReleased(key);
+			}
+			press(FIRE);
+			int power = (int) Math.min(213, Math.max(12, Math.abs(dx) * (lob ? 1.2 : 1)));
+			waitFor("the power", () -> GameLevel.player.launchPower >= power || !BallController.powerRising);
+			press(FIRE);
+			waitFor("the swing", () -> GameLevel.state >= 5);
+			waitFor("the ball to stop", () -> GameLevel.state == 1 || GameLevel.state == 6);
+		}
+		waitForMenu(10);
+		return GameLevel.getScoreSnapshot()[2];
+	}
+
 	static void press(int keyCode) {
 		GameScreen.getInstance().keyPressed(keyCode);
 		GameScreen.getInstance().keyReleased(keyCode);
