@@ -68,6 +68,40 @@ abstract class GameHarness {
 		waitFor("menu " + menu, () -> GolfScreen.currentMenu == menu && GolfScreen.panelHeight == GolfScreen.targetHeight);
 	}
 
+	/** Waits until the menu scene itself runs menu again (the game has handed back to it). */
+	static void backToMenu(int menu) {
+		waitFor("the menu scene", () -> RatsoGolf.mainMenu.active);
+		waitForMenu(menu);
+	}
+
+	/** Starts the host (the game waits at its sound question) and loads the course sprites. */
+	static void startWithCourseSprites() throws Exception {
+		startGame();
+		ResourceLoader.getInstance().loadPack("/res/res.pak", false);
+		BallController.loadSprites();
+	}
+
+	/** Forgets what HighScores holds in memory, as a restarted game has not read it yet. */
+	static void forgetHighScores() throws Exception {
+		setField(HighScores.class, "keys", new java.util.Vector());
+		setField(HighScores.class, "values", new java.util.Vector());
+		java.util.Arrays.fill(HighScores.names, null);
+		java.util.Arrays.fill(HighScores.scores, 0);
+		java.util.Arrays.fill(HighScores.settings, 0);
+	}
+
+	static Object field(Class<?> owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	static void setField(Class<?> owner, String name, Object value) throws Exception {
+		java.lang.reflect.Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
 	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {

@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The menus, started with sounds on; each test begins and ends at the main menu. */
+public class MenuTest extends GameHarness {
+	@BeforeClass
+	public static void start() {
+		startToMainMenu(true);
+	}
+
+	static int titleState() throws Exception {
+		return ((Player[]) field(SoundManager.class, "players"))[0].getState();
+	}
+
+	@Test
+	public void optionsToggleSoundsAndBackSavesThemToTheRecordStore() throws Exception {
+		assertEquals(Player.STARTED, titleState());
+		choose(2, 2);
+		press(FIRE);
+		assertFalse(RatsoGolf.soundEnabled);
+		assertEquals(Player.PREFETCHED, titleState());
+		press(RIGHT_SOFT);
+		waitForMenu(1);
+		forgetHighScores();
+		HighScores.load();
+		assertEquals(0, HighScores.settings[1]);
+
+		choose(2, 2);
+		press(FIRE);
+		assertTrue(RatsoGolf.soundEnabled);
+		assertEquals(Player.STARTED, titleState());
+		choose(1, 1);
+		forgetHighScores();
+		HighScores.load();
+		assertEquals(1, HighScores.settings[1]);
+	}
+
+	@Test
+	public void highScoreListShowsTenNamesLowestScoreFirst() {
+		choose(1, 3);
+		assertArrayEquals(new int[] {2, 6, 7, 8, 10, 20, 25, 35, 45, 50}, HighScores.scores);
+		assertEquals("Ratso", HighScores.names[0]);
+		assertEquals("Daphne", HighScores.names[9]);
+		press(FIRE);
+		waitForMenu(1);
+	}
+
+	@Test
+	public void anEffectOfHigherPriorityStopsTheTitleMusic() throws Exception {
+		assertEquals(Player.STARTED, titleState());
+		SoundManager.play(7, 75, false);
+		assertEquals(Player.PREFETCHED, titleState());
+		assertEquals(7, field(SoundManager.class, "index"));
+		SoundManager.play(0, 75, true);
+		assertEquals(Player.STARTED, titleState());
+	}
+
+	@Test
+	public void menuSelectionStaysWithinTheItems() throws Exception {
+		press(UP);
+		assertEquals(0, field(GolfScreen.class, "selectedIndex"));
+		for (int i = 0; i < 7; i++) {
+			press(DOWN);
+		}
+		assertEquals(5, field(GolfScreen.class, "selectedIndex"));
+		press(UP);
+		assertEquals(4, field(GolfScreen.class, "selectedIndex"));
+		press(RIGHT_SOFT);
+		assertEquals(5, field(GolfScreen.class, "selectedIndex"));
+		for (int i = 0; i < 5; i++) {
+			press(UP);
+		}
+	}
+}
