@@ -123,12 +123,7 @@ final class ResourceLoader
 				{
 					end = text.length();
 				}
-				String line = text.substring(start, end);
-				if(line.endsWith("\r"))
-				{
-					line = line.substring(0, line.length()-1);
-				}
-				lines.addElement(line);
+				lines.addElement(text.substring(start, end));
 				start = end+1;
 			}
 		}
