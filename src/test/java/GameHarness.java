@@ -90,6 +90,11 @@ abstract class GameHarness {
 		java.util.Arrays.fill(HighScores.settings, 0);
 	}
 
+	/** The state of SoundManager's player for the sound id. */
+	static int soundState(int id) throws Exception {
+		return ((javax.microedition.media.Player[]) field(SoundManager.class, "players"))[id].getState();
+	}
+
 	static Object field(Class<?> owner, String name) throws Exception {
 		java.lang.reflect.Field f = owner.getDeclaredField(name);
 		f.setAccessible(true);

@@ -15,17 +15,13 @@ public class MenuTest extends GameHarness {
 		startToMainMenu(true);
 	}
 
-	static int titleState() throws Exception {
-		return ((Player[]) field(SoundManager.class, "players"))[0].getState();
-	}
-
 	@Test
 	public void optionsToggleSoundsAndBackSavesThemToTheRecordStore() throws Exception {
-		assertEquals(Player.STARTED, titleState());
+		assertEquals(Player.STARTED, soundState(0));
 		choose(2, 2);
 		press(FIRE);
 		assertFalse(RatsoGolf.soundEnabled);
-		assertEquals(Player.PREFETCHED, titleState());
+		assertEquals(Player.PREFETCHED, soundState(0));
 		press(RIGHT_SOFT);
 		waitForMenu(1);
 		forgetHighScores();
@@ -35,7 +31,7 @@ public class MenuTest extends GameHarness {
 		choose(2, 2);
 		press(FIRE);
 		assertTrue(RatsoGolf.soundEnabled);
-		assertEquals(Player.STARTED, titleState());
+		assertEquals(Player.STARTED, soundState(0));
 		choose(1, 1);
 		forgetHighScores();
 		HighScores.load();
@@ -54,12 +50,12 @@ public class MenuTest extends GameHarness {
 
 	@Test
 	public void anEffectOfHigherPriorityStopsTheTitleMusic() throws Exception {
-		assertEquals(Player.STARTED, titleState());
+		assertEquals(Player.STARTED, soundState(0));
 		SoundManager.play(7, 75, false);
-		assertEquals(Player.PREFETCHED, titleState());
+		assertEquals(Player.PREFETCHED, soundState(0));
 		assertEquals(7, field(SoundManager.class, "index"));
 		SoundManager.play(0, 75, true);
-		assertEquals(Player.STARTED, titleState());
+		assertEquals(Player.STARTED, soundState(0));
 	}
 
 	@Test
