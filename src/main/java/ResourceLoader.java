@@ -8,8 +8,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Holds the game's text and the sprites of the pack loaded last. Text comes from /res/strings.txt,
  * one Key=Value a line, where \n in a value stands for a line break. A pack is a text list, one
- * sprite a line: its resource name and its frame count. A sprite is a PNG under /res/ holding its
- * frames side by side, all of one size.
+ * sprite a line: its resource name, its frame count and, for each frame with a hit box of its
+ * own, the frame's index and the box's x, y, width and height. A sprite is a PNG under /res/
+ * holding its frames side by side, all of one size.
  */
 final class ResourceLoader
 {
@@ -68,12 +69,11 @@ final class ResourceLoader
 		final Vector lines = readLines(path);
 		for(int i=0;i<lines.size();i++)
 		{
-			final String line = ((String)lines.elementAt(i)).trim();
-			final int space = line.indexOf(' ');
-			if(space > 0)
+			final Vector words = split(((String)lines.elementAt(i)).trim(), ' ');
+			if(words.size() > 1)
 			{
-				final String name = line.substring(0, space);
-				final int frameCount = Integer.parseInt(line.substring(space+1).trim());
+				final String name = (String)words.elementAt(0);
+				final int frameCount = Integer.parseInt((String)words.elementAt(1));
 				final Image strip = Image.createImage("/res/"+name.substring(0, name.length()-2)+".png");
 				final int w = strip.getWidth()/frameCount;
 				final int h = strip.getHeight();
@@ -82,7 +82,17 @@ final class ResourceLoader
 				{
 					frames[f] = Image.createImage(strip, f*w, 0, w, h, 0);
 				}
-				sprites.put(name, new Object[] {frames, new int[] {0, 0, w, h}, null, null});
+				final int[][] hitBoxes = words.size() > 2 ? new int[frameCount][] : null;
+				for(int k=2;k+4<words.size();k+=5)
+				{
+					final int[] box = new int[4];
+					for(int j=0;j<4;j++)
+					{
+						box[j] = Integer.parseInt((String)words.elementAt(k+1+j));
+					}
+					hitBoxes[Integer.parseInt((String)words.elementAt(k))] = box;
+				}
+				sprites.put(name, new Object[] {frames, new int[] {0, 0, w, h}, null, hitBoxes});
 			}
 			if(showProgress)
 			{
@@ -102,7 +112,7 @@ final class ResourceLoader
 
 	private Vector readLines(final String path)
 	{
-		final Vector lines = new Vector();
+		Vector lines = new Vector();
 		try
 		{
 			final InputStream in = getClass().getResourceAsStream(path);
@@ -114,23 +124,29 @@ final class ResourceLoader
 				out.write(buffer, 0, n);
 			}
 			in.close();
-			final String text = new String(out.toByteArray(), "UTF-8");
-			int start = 0;
-			while(start < text.length())
-			{
-				int end = text.indexOf('\n', start);
-				if(end < 0)
-				{
-					end = text.length();
-				}
-				lines.addElement(text.substring(start, end));
-				start = end+1;
-			}
+			lines = split(new String(out.toByteArray(), "UTF-8"), '\n');
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 		return lines;
+	}
+
+	private static Vector split(final String text, final char separator)
+	{
+		final Vector parts = new Vector();
+		int start = 0;
+		while(start < text.length())
+		{
+			int end = text.indexOf(separator, start);
+			if(end < 0)
+			{
+				end = text.length();
+			}
+			parts.addElement(text.substring(start, end));
+			start = end+1;
+		}
+		return parts;
 	}
 }

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -85,10 +87,14 @@ public class BallControllerTest extends GameHarness {
 	}
 
 	@Test
-	public void aPipeMouthCapturesTheBallAndTheFarEndReleasesIt() {
+	public void aPipeMouthCapturesTheBallAndTheFarEndReleasesItOnce() {
 		new LevelLoader().loadLevel(91);
+		// a floor under the far end, so the ball that leaves it can come to rest
+		LevelLoader.levelRects = Arrays.copyOf(LevelLoader.levelRects, ++LevelLoader.rectCount);
+		LevelLoader.levelRects[LevelLoader.rectCount - 1] = new int[] {0, 200 << 8, 640 << 8, 28 << 8, 0, 0, 1};
 		BallController.findHole();
 		GameLevel.state = 5;
+		GameLevel.pile.ratsoState = 3000;
 		BallController ball = stepBall(16, 90, 0, 0);
 		assertTrue(ball.ballCaptured);
 		// as in play, a paint comes before each update: it moves the ball's sprite with the ball
@@ -101,5 +107,13 @@ public class BallControllerTest extends GameHarness {
 		assertEquals(64 + 16 - 3, ball.ballX >> 8);
 		assertEquals(128 + 16, ball.ballY >> 8);
 		assertTrue(ball.ballVelY > 0);
+		for (int frame = 0; frame < 300 && GameLevel.state == 5; frame++) {
+			GameLevel.frameCount++;
+			ball.paint(screen);
+			ball.update();
+			assertFalse(ball.ballCaptured);
+		}
+		assertEquals(1, GameLevel.state);
+		assertEquals(199, (ball.ballY + (3 << 8)) >> 8);
 	}
 }
