@@ -44,6 +44,8 @@ abstract class GameHarness {
 			press(FIRE);
 			waitFor("the swing", () -> GameLevel.state >= 5);
 			waitFor("the ball to stop", () -> GameLevel.state == 1 || GameLevel.state == 6);
+			// as a user does, press on only after the next tick, which checks the stroke limit
+			sleep(200);
 		}
 		waitForMenu(10);
 		return GameLevel.getScoreSnapshot()[2];
