@@ -393,14 +393,12 @@ public final class LevelLoader {
         }
     }
     
+    /**
+     * Puts the group's first member, the tile its run grew from, at (X, Y). The other members keep
+     * their places beside it.
+     */
     private static void setGroupPosition(int index, int X, int Y) {
-        for (int i = 0; i < maxGroupSize; i++) {
-            if (groupIndex[index][i] == -1) return;
-            else {
-                sprites[groupIndex[index][i]][0] = X;
-                sprites[groupIndex[index][i]][1] = Y;
-            }
-        }
+        shiftGroup(index, X - sprites[groupIndex[index][0]][0], Y - sprites[groupIndex[index][0]][1]);
     }
     
     /**
