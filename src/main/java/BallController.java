@@ -1688,7 +1688,7 @@ public final class BallController {
 	private boolean segmentIntersect(int Ax, int Ay, int Bx, int By, int Cx,
 			int Cy, int Dx, int Dy) {
 		// Fail if the segments are parallel or zero-length.
-		long denom = (Dy - Cy) * (Bx - Ax) - (Dx - Cx) * (By - Ay);
+		long denom = ((long) Dy - Cy) * ((long) Bx - Ax) - ((long) Dx - Cx) * ((long) By - Ay);
 		// Parallel or zero-length segments give a zero denominator. Returning here also keeps the
 		// divisions below from dividing by zero.
 		if (denom == 0)

@@ -311,9 +311,10 @@ public final class GameLevel extends Screen {
             switch (state) {
                 case 1:
                     // Reaching the stroke limit in column 1 of levelPars forces the hole to end
-                    // without sinking the ball.
+                    // without sinking the ball, before a fire press can start another stroke.
                     if (strokes == levelPars[currentLevel - 1][1]) {
                         state = 6;
+                        break;
                     }
 
                     // The power bar slides out of view one step per tick while aiming, until

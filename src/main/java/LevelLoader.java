@@ -230,8 +230,7 @@ public final class LevelLoader {
                     if ( ( find = findSprite(sprites[i][2], sprites[i][0], top, bottom) )   == Integer.MIN_VALUE ) {
                         
                         // Type 30 runs produce no rectangle. Only their top and bottom tiles are
-                        // retyped, to 32 and 31, and the loop keeps scanning with the cursors
-                        // reset to 0.
+                        // retyped, to 32 and 31, and the loop ends.
                         if (sprites[i][2] != 30) {
                             levelRects[rectCount][0] = sprites[i][0] + offsetX;
                             levelRects[rectCount][1] = top  + offsetY;
@@ -269,6 +268,7 @@ public final class LevelLoader {
                             sprites[bottomI][2] =  31;
                             top = 0; bottom = 0;
                             topI = 0; bottomI = 0;
+                            j = sprites.length;
                         }
                     } else if (find > 0) {
                         top-=8192;
@@ -765,9 +765,13 @@ public final class LevelLoader {
     private static void readLevel(DataInputStream dis) {
         int i;
         if (dis != null) {
-            int length = readHeader(dis);
-            for (i = 0; i < length; i++)
-                readSection(i, dis);
+            try {
+                int length = readHeader(dis);
+                for (i = 0; i < length; i++)
+                    readSection(i, dis);
+            } finally {
+                try { dis.close(); } catch (Exception e) {}
+            }
         }
     }
     
@@ -998,7 +1002,6 @@ public final class LevelLoader {
                     } else {
                         linkRects[linkRectCount - 1][1] = 4;
                         objects[i][3] = 1;
-                        holeIndex = holeLinks[holeLinkCount - 1][2];
                         
                     }
                     
@@ -1017,6 +1020,7 @@ public final class LevelLoader {
                 rectCount++;
                 
                 if (foundHole) {
+                    holeIndex = holeLinks[holeLinkCount - 1][2];
                     applyTypeParams(holes[holeIndex][2]);
                     levelRects[rectCount][0] = holes[holeIndex][0];
                     levelRects[rectCount][1] = holes[holeIndex][1];

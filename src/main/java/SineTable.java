@@ -14,11 +14,11 @@ public final class SineTable
 
 	public static int sin(int angle)
 	{
-		return sineTable[Math.abs((angle/(360/sineTable.length))%(sineTable.length))];
+		return sineTable[(angle/(360/sineTable.length))&(sineTable.length-1)];
 	}
 	
 	public static int cos(int angle)
 	{
-		return sineTable[((angle/(360/sineTable.length))+(sineTable.length/4))%sineTable.length];
+		return sineTable[((angle/(360/sineTable.length))+(sineTable.length/4))&(sineTable.length-1)];
 	}
 }

@@ -116,7 +116,7 @@ final class Sprite extends Screen
 	{
 		final GameScreen s = GameScreen.getInstance();
 		final int w = getFrameWidth();
-		for(int x1=x%w;x1<s.canvasWidth;x1+=w)
+		for(int x1=x%w>0?x%w-w:x%w;x1<s.canvasWidth;x1+=w)
 		{
 			drawFrame(g, x1, y);
 		}

@@ -54,6 +54,10 @@ public class BallControllerTest extends GameHarness {
 		assertTrue(top.ballVelY < 0 && top.ballVelY > -3000 && top.ballY + (3 << 8) < 100 << 8);
 		BallController bottom = stepBall(116, 142, 0, -3000);
 		assertTrue(bottom.ballVelY > 0 && bottom.ballVelY < 3000 && bottom.ballY + (3 << 8) >= 132 << 8);
+
+		course(new int[] {0, 200 << 8, 2000 << 8, 28 << 8, 0, 0, 1});
+		BallController wide = stepBall(100, 190, 0, 6000);
+		assertTrue(wide.ballVelY < 0 && wide.ballY + (3 << 8) < 200 << 8);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -46,6 +47,19 @@ public class LevelLoaderTest extends GameHarness {
 		at(LevelLoader.sprites, 64, 160, 12);
 		at(LevelLoader.sprites, 96, 160, 13);
 		at(LevelLoader.sprites, 200, 128, 21);
+	}
+
+	@Test
+	public void aBeltColumnRetypesItsEndsAndBuildsNoRect() {
+		new LevelLoader().loadLevel(17);
+		int types = 0;
+		for (int i = 0; i < LevelLoader.sprites.length; i++) {
+			types += LevelLoader.sprites[i][2] == 31 || LevelLoader.sprites[i][2] == 32 ? 1 : 0;
+		}
+		assertEquals(4, types);
+		for (int i = 0; i < LevelLoader.levelRects.length; i++) {
+			assertTrue(LevelLoader.levelRects[i][6] / 10 != 3);
+		}
 	}
 
 	@Test
