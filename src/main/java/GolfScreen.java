@@ -1098,7 +1098,7 @@ public final class GolfScreen extends Screen {
 	}
 
 	private static int itemCount() {
-		return items.length;
+		return items == null ? 0 : items.length;
 	}
 
 	private static String[] mainMenuKeys = {

@@ -47,11 +47,12 @@ public final class HighScores {
   public static int[] settings = new int [settingDefaults[0]+4];
 
   public static void load() {
+    // Defaults go into memory first, so a key that the store lacks keeps its default. Stored
+    // values replace the others. When the store is absent, the defaults are written out, and
+    // readAll then reads those in-memory values.
+    initDefaults();
     if (!openStore()) {
       System.out.println("Load RMS failed!");
-      // When the store is absent, defaults go into memory and are written out, and readAll then
-      // reads those in-memory values.
-      initDefaults();
       writeStore();
     }
     readAll();
@@ -222,13 +223,14 @@ public final class HighScores {
   }
 
   private static void writeStore() {
+    RecordStore rms = null;
     try {
-      RecordStore rms = RecordStore.openRecordStore(storeName, true);
-      int num = rms.getNumRecords();
+      rms = RecordStore.openRecordStore(storeName, true);
+      int num = rms.getNumRecords() / 2;
 
-      // Existing records are overwritten in place with setRecord. Entries beyond the current
-      // record count are appended as new key/value pairs, keeping the same odd/even layout.
-      for (int i=0; i < num/2 ; i++) {
+      // Existing records are overwritten in place with setRecord. Entries beyond the stored
+      // pairs are appended as new key/value pairs, keeping the same odd/even layout.
+      for (int i=0; i < num ; i++) {
         byte[] k = ((String)keys.elementAt(i)).getBytes();
         byte[] v = (byte[]) values.elementAt(i);
 
@@ -246,6 +248,7 @@ public final class HighScores {
       rms.closeRecordStore();
     } catch (Exception E)  {
       System.out.println(E);
+      try { rms.closeRecordStore(); } catch (Exception e) {}
     }
   }
 

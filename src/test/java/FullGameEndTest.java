@@ -42,6 +42,8 @@ public class FullGameEndTest extends GameHarness {
 		assertEquals("AAAAAAA", typed());
 		pick(1);
 		pick(27);
+		// down while the entry panel closes, before the list opens
+		press(DOWN);
 		waitForMenu(3);
 		assertEquals("AAAAAAAB", HighScores.names[0]);
 		assertArrayEquals(new int[] {total, 2, 6, 7, 8, 10, 20, 25, 35, 45}, HighScores.scores);
