@@ -28,7 +28,7 @@ final class GameScreen extends GameCanvas
 	private int keysPressed = 0;
 	private int keysDownSnapshot = 0;
 	private int keysPressedSnapshot = 0;
-	private boolean repaintRequested = false;
+	private volatile boolean repaintRequested = false;
 	boolean needsClear = true;
 	private Font[] fonts;
 	
@@ -229,7 +229,7 @@ final class GameScreen extends GameCanvas
 		return keysPressedSnapshot;
 	}
 	
-	private void updateKeys()
+	private synchronized void updateKeys()
 	{
 		keysDownSnapshot = keysDown;
 		keysPressedSnapshot = keysPressed;
