@@ -266,8 +266,6 @@ public final class LevelLoader {
                         } else {
                             sprites[topI][2] =  32;
                             sprites[bottomI][2] =  31;
-                            top = 0; bottom = 0;
-                            topI = 0; bottomI = 0;
                             j = sprites.length;
                         }
                     } else if (find > 0) {
@@ -996,14 +994,8 @@ public final class LevelLoader {
                 
                 if (foundPath = addPathRect(groupCount, levelRects[rectCount][0], levelRects[rectCount][1],
                         rectCount)) {
-                    if (!foundHole) {
-                        linkRects[linkRectCount - 1][1] = 4;
-                        objects[i][3] = 1;
-                    } else {
-                        linkRects[linkRectCount - 1][1] = 4;
-                        objects[i][3] = 1;
-                        
-                    }
+                    linkRects[linkRectCount - 1][1] = 4;
+                    objects[i][3] = 1;
                     
                     // A path whose column 4 lies right of the object turns it into type 121, with
                     // marker 10000 in place of -10000.
