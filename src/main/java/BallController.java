@@ -636,7 +636,7 @@ public final class BallController {
 					
 					// A feather that falls out respawns above the level. The i-based offset
 					// staggers the feathers so they do not reappear together.
-					feathers[i][1] = feathers[i][1] = -(((GameScreen.screenHeight << 2) + (Math.abs
+					feathers[i][1] = -(((GameScreen.screenHeight << 2) + (Math.abs
 									  					(random.nextInt() % (GameScreen.screenHeight << 6))
 									  					)) + (i * (feather01Sprite.getFrameHeight() << 8)));
 					feathers[i][2] = 0;
@@ -1519,8 +1519,8 @@ public final class BallController {
 				if (LevelLoader.levelRects[i][4] > 0) {
 					// A positive column 4 drops the ball near the rect's right edge, a sixteenth
 					// of the width in from it, and adds the push magnitude to the x speed.
-					ballX = (int) ((LevelLoader.levelRects[i][0]
-							+ LevelLoader.levelRects[i][2] - (LevelLoader.levelRects[i][2] >> 4)));
+					ballX = LevelLoader.levelRects[i][0]
+							+ LevelLoader.levelRects[i][2] - (LevelLoader.levelRects[i][2] >> 4);
 					ballVelX += Math.abs(LevelLoader.levelRects[i][4]);
 				}
 
@@ -1546,8 +1546,8 @@ public final class BallController {
 					// sets ballY half the rect's height above its top and cuts the x speed to a
 					// twelfth.
 					ballVelY = -(Math.abs(LevelLoader.levelRects[i][5])*2);
-					ballY = (int) ((LevelLoader.levelRects[i][1]
-							- (LevelLoader.levelRects[i][3] >> 1)));
+					ballY = LevelLoader.levelRects[i][1]
+							- (LevelLoader.levelRects[i][3] >> 1);
 					ballVelX = ballVelX / 12;
 				}
 			}
@@ -2135,14 +2135,12 @@ public final class BallController {
 	 */
 	private static int findNearestTrigger(){
 		
-		int relatedTarget = 0;
-		
 		for(int i = 0; i < LevelLoader.objects.length; i++)
 			if(pointInRect(kickTargetX, kickTargetY, LevelLoader.objects[i][0x00],
 						   LevelLoader.objects[i][0x01], 8192, 8192))
 				return i;
 		
-		return relatedTarget;
+		return 0;
 		
 	}
 	
@@ -2329,9 +2327,6 @@ public final class BallController {
 					else if(ratsoFrame > 22)
 						ratsoFrame = 0;
 					}
-				
-				if(ratsoFrame == 7)
-					ratsoFrame = 7;
 			}
 				
 				

@@ -366,8 +366,6 @@ public final class GameLevel extends Screen {
                         state = 3;
 
                     }
-                    GameScreen.getInstance();
-
                     if ((GameScreen.getInstance().getDownKeys() & 4) != 0) {
                         player.adjustAngle(false);
                     }
@@ -595,27 +593,6 @@ public final class GameLevel extends Screen {
                     if (BallController.isOnScreen(pileSprite)) {
                         pileSprite.paint(graphics);
                     }
-                } else if (3009 == LevelLoader.zones[ti][2]) {
-
-                    pileSprite.frameIndex = 7;
-                    pileSprite.setPosition(LevelLoader.zones[ti][0] - BallController.cameraX, LevelLoader.zones[ti][1] - BallController.cameraY);
-                    if (BallController.isOnScreen(pileSprite)) {
-                        pileSprite.paint(graphics);
-                    }
-                } else if (3009 == LevelLoader.zones[ti][2]) {
-
-                    pileSprite.frameIndex = 7;
-                    pileSprite.setPosition(LevelLoader.zones[ti][0] - BallController.cameraX, LevelLoader.zones[ti][1] - BallController.cameraY);
-                    if (BallController.isOnScreen(pileSprite)) {
-                        pileSprite.paint(graphics);
-                    }
-                } else if (3009 == LevelLoader.zones[ti][2]) {
-
-                    pileSprite.frameIndex = 7;
-                    pileSprite.setPosition(LevelLoader.zones[ti][0] - BallController.cameraX, LevelLoader.zones[ti][1] - BallController.cameraY);
-                    if (BallController.isOnScreen(pileSprite)) {
-                        pileSprite.paint(graphics);
-                    }
                 } else if (2508 == LevelLoader.zones[ti][2]) {
 
                     tileSprite.frameIndex = 11;
@@ -643,11 +620,6 @@ public final class GameLevel extends Screen {
                         tileSprite.paint(graphics);
                     }
 
-                } else if (3600 == LevelLoader.zones[ti][2]) {
-                    plantSprite.setPosition(LevelLoader.zones[ti][0] - BallController.cameraX, LevelLoader.zones[ti][1] - BallController.cameraY);
-                    if (BallController.isOnScreen(plantSprite)) {
-                        plantSprite.paint(graphics);
-                    }
                 } else if (3600 == LevelLoader.zones[ti][2]) {
                     plantSprite.setPosition(LevelLoader.zones[ti][0] - BallController.cameraX, LevelLoader.zones[ti][1] - BallController.cameraY);
                     if (BallController.isOnScreen(plantSprite)) {
@@ -786,9 +758,7 @@ public final class GameLevel extends Screen {
             tileSprite.frameIndex = 0;
             for (int i = 0; i < numCols; i++) {
                 for (int j = 0; j < numRows; j++) {
-                    tileSprite.drawFrame(ag,
-                            ((i << 8) * 32) >> 8,
-                            ((j << 8) * 32) >> 8);
+                    tileSprite.drawFrame(ag, i * 32, j * 32);
 
                 }
             }

@@ -133,9 +133,8 @@ final class GameScreen extends GameCanvas
 	
 	private void resetState()
 	{
-		int[] i = clipRect;
 		scrollX = 0;
-		i[0] = 0;
+		clipRect[0] = 0;
 		clipRect[1] = 0;
 		clipRect[2] = canvasWidth = screenWidth;
 		clipRect[3] = canvasHeight = screenHeight;
@@ -300,8 +299,7 @@ final class GameScreen extends GameCanvas
 				g.setClip(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
 				g.setColor(0xFFFFFF);
 				g.drawRect(scrollX+screenWidth/4, screenHeight>>1, screenWidth/2, 3<<2);
-				final int i;
-				int width = (i = screenWidth/2-2)*progress/100;
+				int width = (screenWidth/2-2)*progress/100;
 				g.setColor(0xD3964D);
 				g.fillRect(scrollX+screenWidth/4+2, (screenHeight>>1)+2, width, 9);
 				if(loadingText != null)

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 public final class GolfScreen extends Screen {
@@ -107,23 +105,6 @@ public final class GolfScreen extends Screen {
 	public static int slideOffset = 0;
 	public static int letterAction = 0;
 
-	static {
-		new Random();
-		int[][] pairSlots = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-		int[] firstSlots = {0, 0, 0, 0};
-		int[] secondSlots = {0, 0, 0, 0};
-		String[] captionKeys = {
-			null,
-			"Cap_MainMenu",
-			"Cap_Options",
-			"Cap_Highscore",
-			"Cap_EnterHighscore",
-			"Cap_Instructions",
-			"Cap_Credits",
-			"Cap_Paused"
-		};
-	}
-
 	/**
 	 * Panel spans the width minus 10% on each side and the height left between header and footer.
 	 * GameScreen must already know the screen size.
@@ -131,9 +112,7 @@ public final class GolfScreen extends Screen {
 	public GolfScreen() {
 		GameScreen.getInstance();
 		panelX = GameScreen.screenWidth / 10;
-		GameScreen.getInstance();
 		panelWidth = GameScreen.screenWidth - panelX * 2;
-		GameScreen.getInstance();
 		maxPanelHeight = GameScreen.screenHeight - (headerHeight + footerHeight);
 	}
 
@@ -404,9 +383,9 @@ public final class GolfScreen extends Screen {
 		// loop is skipped when the screen is not wider than one top tile.
 		if (GameScreen.screenWidth > topSprite.getFrameWidth()) {
 			for (int i = 0; i < GameScreen.screenWidth / topSprite.getFrameWidth() + 1; i++) {
-				bottomSprite.drawFrame(g, 0 + (bottomSprite.getFrameWidth() * i), GameScreen.screenHeight - bottomSprite.getFrameHeight());
-				midSprite.drawFrame(g, 0 + (midSprite.getFrameWidth() * i), GameScreen.screenHeight - bottomSprite.getFrameHeight() - midSprite.getFrameHeight());
-				topSprite.drawFrame(g, 0 + (topSprite.getFrameWidth() * i), GameScreen.screenHeight - bottomSprite.getFrameHeight() - midSprite.getFrameHeight() - topSprite.getFrameHeight());
+				bottomSprite.drawFrame(g, (bottomSprite.getFrameWidth() * i), GameScreen.screenHeight - bottomSprite.getFrameHeight());
+				midSprite.drawFrame(g, (midSprite.getFrameWidth() * i), GameScreen.screenHeight - bottomSprite.getFrameHeight() - midSprite.getFrameHeight());
+				topSprite.drawFrame(g, (topSprite.getFrameWidth() * i), GameScreen.screenHeight - bottomSprite.getFrameHeight() - midSprite.getFrameHeight() - topSprite.getFrameHeight());
 			}
 		}
 	}
@@ -900,7 +879,6 @@ public final class GolfScreen extends Screen {
 		for (int i = 0; i < HighScores.scores.length; i++) {
 			int pX = pY + (i * (fontHeight + 2) - scrollY);
 			g.drawString(HighScores.names[i], (GameScreen.screenWidth - panelWidth >> 1) + 5, pX, 0);
-			int widthText = g.getFont().stringWidth(HighScores.scores[i] + "");
 			g.drawString(HighScores.scores[i] + "", GameScreen.screenWidth - (panelWidth >> 2) - 5, pX, 0);
 		}
 	}
@@ -933,7 +911,7 @@ public final class GolfScreen extends Screen {
 
 		String playerName = name.substring(0, nameCursor);
 
-		name = "\" " + playerName.toString() + " \"";
+		name = "\" " + playerName + " \"";
 
 		int pX = 0;
 
@@ -1092,7 +1070,7 @@ public final class GolfScreen extends Screen {
 	 */
 	private static int menuHeight() {
 		if (items != null) {
-			return 0 + items.length * (fontHeight + 2) + 10;
+			return items.length * (fontHeight + 2) + 10;
 		}
 		return -1;
 	}

@@ -356,7 +356,6 @@ public final class LevelLoader {
      */
     public final void advanceMover(int index) {
         int rectIndex = linkRects[index][6];
-        Math.abs(levelRects[rectIndex][4]);
         
         if (linkRects[index][1] == 1 || linkRects[index][1] == 2 || linkRects[index][1] == 3) {
             levelRects[rectIndex][4] = 0;
@@ -370,7 +369,6 @@ public final class LevelLoader {
             levelRects[rectIndex][1] = linkRects[index][3];
         }
         
-        levelRects[rectIndex][0] += 0;
         levelRects[rectIndex][1] -= 256;
         
         if (linkRects[index][1] != 3)
@@ -746,10 +744,8 @@ public final class LevelLoader {
      */
     private DataInputStream openResource(String filename) {
         try {
-            DataInputStream dis;
             InputStream in = this.getClass().getResourceAsStream("/res/" + filename);
-            dis = new DataInputStream(in);
-            return dis;
+            return new DataInputStream(in);
         } catch(Exception e) {
             GameScreen.showError(e.getMessage());
             return null;
@@ -875,14 +871,13 @@ public final class LevelLoader {
     }
     
     private static int readHeader(DataInputStream dis) {
-        int length = 0;
         width = readShort(dis) << 8;
         height = readShort(dis) << 8;
         readShort(dis);
         readShort(dis);
         readShort(dis);
         readShort(dis);
-        return length = readShort(dis);
+        return readShort(dis);
     }
     
     /**
@@ -890,12 +885,11 @@ public final class LevelLoader {
      * gives a NegativeArraySizeException when allocating.
      */
     private static short readShort(DataInputStream dis) {
-        short value = -1;
         try {
-            return value = dis.readShort();
+            return dis.readShort();
         } catch (Exception e) {
             System.out.println("Error reading short");
-            return value;
+            return -1;
         }
     }
     

@@ -106,10 +106,10 @@ public final class SoundManager{
                         {
                             if(_SndSetIDMap[i] == SetID && _SndFmtIsSupported[_SndGroupIDMap[i]])
                             {
-                                System.out.println((new StringBuffer("load: ")).append(_SndFileName[i]).toString());
+                                System.out.println("load: " + _SndFileName[i]);
                                 // This needs the instance created by the constructor. Files are
                                 // read from /res/ and opened with the MIME type of their group.
-                                InputStream in = instance.getClass().getResourceAsStream((new StringBuffer("/res/")).append(_SndFileName[i]).toString());
+                                InputStream in = instance.getClass().getResourceAsStream("/res/" + _SndFileName[i]);
                                 players[i] = Manager.createPlayer(in, _SndFormatType[_SndGroupIDMap[i]]);
                                 players[i].realize();
                                 players[i].prefetch();
@@ -120,7 +120,7 @@ public final class SoundManager{
                         return;
                     } else
                     {
-                        throw new Exception((new StringBuffer("Set ")).append(SetID).append(" is empty").toString());
+                        throw new Exception("Set " + SetID + " is empty");
                     }
                 }
             } else
@@ -169,14 +169,13 @@ public final class SoundManager{
                 {
                     orVolume = 88;
                     // Volume scales to 0..99: 99 * 256 * 88 >> 16 = 34 at full global volume.
-                    int vol = (int)((99L * (long)globalVolume * orVolume) >> 16);
+                    int vol = (int)((99L * globalVolume * orVolume) >> 16);
                     if(vol > 99)
                     {
                         vol = 99;
                     }
                     if(vol > 0)
                     {
-                        orVolume = 88;
                         volumeControl = (VolumeControl)players[ID].getControl("VolumeControl");
                         if(volumeControl != null)
                         {

@@ -30,7 +30,7 @@ final class Sprite extends Screen
 	
 	final void createMirrorFrames()
 	{
-		frames = new Image[0+getFrameCount()];
+		frames = new Image[getFrameCount()];
 		for(int i=0;i<frames.length;i++)
 		{
 			frames[i] = Image.createImage(getFrameImage(i), 0, 0, getFrameImage(i).getWidth(), getFrameImage(i).getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
@@ -39,7 +39,7 @@ final class Sprite extends Screen
 	
 	final void createFlipFrames()
 	{
-		frames = new Image[0+getFrameCount()];
+		frames = new Image[getFrameCount()];
 		for(int i=0;i<frames.length;i++)
 		{
 			frames[i] = Image.createImage(getFrameImage(i), 0, 0, getFrameImage(i).getWidth(), getFrameImage(i).getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180);
@@ -183,10 +183,6 @@ final class Sprite extends Screen
 		if(data[2] == null || (ai = ((int[][])data[2])[i]) == null)
 		{
 			return (int[])data[1];
-		}
-		if(!mirrored)
-		{
-			return ai;
 		}
 		return ai;
 	}
