@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Drives play of one hole at a time: loads the level, steps the aim/power/shot states each tick
@@ -255,7 +256,7 @@ public final class GameLevel extends Screen {
                 // Holes 1..17 chain into the next hole. After hole 18 the round is over: the total
                 // is checked against the high scores, saved progress is cleared and the total is
                 // passed back through timeLimit.
-                if (levelIndex < 18) {
+                if (levelIndex < levelPars.length) {
                     startNextLevel();
                 } else {
 
@@ -293,9 +294,9 @@ public final class GameLevel extends Screen {
                 RatsoGolf.mainMenu.update();
             }
             pile.update();
-            // Bit 0x400 of the held keys opens the pause menu (menu 6) and stops the game logic
+            // Holding the right soft key opens the pause menu (menu 6) and stops the game logic
             // until showingOverlay is cleared.
-            if ((GameScreen.getInstance().getDownKeys() & 0x400) != 0) {
+            if ((GameScreen.getInstance().getDownKeys() & GameCanvas.GAME_B_PRESSED) != 0) {
                 GolfScreen.menuAction = 0;
                 showingOverlay = true;
                 GolfScreen.setMenu(6);
@@ -323,7 +324,7 @@ public final class GameLevel extends Screen {
                         barPos--;
 
                     }
-                    if ((GameScreen.getInstance().getPressedKeys() & 0x200) != 0 || (GameScreen.getInstance().getPressedKeys() & 0x100) != 0) {
+                    if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_A_PRESSED) != 0 || (GameScreen.getInstance().getPressedKeys() & GameCanvas.FIRE_PRESSED) != 0) {
                         // While a tutorial menu is showing, the fire key goes to the menu
                         // (setMenu(0)) instead of starting a shot.
                         if (!tutorialActive) {
@@ -339,18 +340,18 @@ public final class GameLevel extends Screen {
                         }
 
                     }
-                    if ((GameScreen.getInstance().getDownKeys() & 2) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.UP_PRESSED) != 0) {
                         BallController.easeCamera(0, -1000, 2);
                     }
-                    if ((GameScreen.getInstance().getDownKeys() & 0x40) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.DOWN_PRESSED) != 0) {
                         BallController.easeCamera(0, 1000, 2);
                     }
-                    if ((GameScreen.getInstance().getDownKeys() & 4) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.LEFT_PRESSED) != 0) {
                         BallController.easeCamera(-1000, 0, 2);
                     }
                     // The else belongs only to the 0x20 check. Pressing any other single direction
                     // still ends this tick with a call that eases back to zero.
-                    if ((GameScreen.getInstance().getDownKeys() & 0x20) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.RIGHT_PRESSED) != 0) {
                         BallController.easeCamera(1000, 0, 2);
                     } else {
                         BallController.easeCamera(0, 0, 2);
@@ -362,14 +363,14 @@ public final class GameLevel extends Screen {
                         barPos++;
                     }
                     player.followBall();
-                    if ((GameScreen.getInstance().getPressedKeys() & 0x200) != 0 || (GameScreen.getInstance().getPressedKeys() & 0x100) != 0) {
+                    if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_A_PRESSED) != 0 || (GameScreen.getInstance().getPressedKeys() & GameCanvas.FIRE_PRESSED) != 0) {
                         state = 3;
 
                     }
-                    if ((GameScreen.getInstance().getDownKeys() & 4) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.LEFT_PRESSED) != 0) {
                         player.adjustAngle(false);
                     }
-                    if ((GameScreen.getInstance().getDownKeys() & 0x20) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.RIGHT_PRESSED) != 0) {
                         player.adjustAngle(true);
                     }
                     if (0 > player.aimDirX) {
@@ -388,7 +389,7 @@ public final class GameLevel extends Screen {
                     } else {
                         // needDrawing latches after the fire press, so later ticks keep the shot
                         // animation going even without the key. startNextLevel() clears it.
-                        if ((GameScreen.getInstance().getPressedKeys() & 0x200) != 0 || (GameScreen.getInstance().getPressedKeys() & 0x100) != 0 || needDrawing) {
+                        if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_A_PRESSED) != 0 || (GameScreen.getInstance().getPressedKeys() & GameCanvas.FIRE_PRESSED) != 0 || needDrawing) {
                             pile.ratsoState = 3000;
 
                             needDrawing = true;
@@ -410,7 +411,7 @@ public final class GameLevel extends Screen {
                         GolfScreen.setMenu(10);
                         needFinish = false;
                     }
-                    if ((GameScreen.getInstance().getDownKeys() & 0x200) != 0 || (GameScreen.getInstance().getDownKeys() & 0x100) != 0) {
+                    if ((GameScreen.getInstance().getDownKeys() & GameCanvas.GAME_A_PRESSED) != 0 || (GameScreen.getInstance().getDownKeys() & GameCanvas.FIRE_PRESSED) != 0) {
                         advanceLevel = true;
                     }
                     break;

@@ -156,48 +156,48 @@ final class GameScreen extends GameCanvas
 				
 			case -1:
 			case Canvas.UP:
-			case 50:
-				return 2;
+			case Canvas.KEY_NUM2:
+				return UP_PRESSED;
 				
-			case 49:
-				return 2048;
+			case Canvas.KEY_NUM1:
+				return GAME_C_PRESSED;
 
-			case 55:
-				return 4096;
+			case Canvas.KEY_NUM7:
+				return GAME_D_PRESSED;
 				
-			case 51:
+			case Canvas.KEY_NUM3:
 				return 8192;
 				
-			case 57:
+			case Canvas.KEY_NUM9:
 				return 16384;
 				
 			case -6:
 			case 9:
-				return 512;
+				return GAME_A_PRESSED;
 				
 			case -7:
 			case 10:
-				return 1024;
+				return GAME_B_PRESSED;
 				
 			case -4:
 			case Canvas.RIGHT:
-			case 54:
-				return 32;
+			case Canvas.KEY_NUM6:
+				return RIGHT_PRESSED;
 				
 			case Canvas.DOWN:
 			case -2:
-			case 56:
-				return 64;
+			case Canvas.KEY_NUM8:
+				return DOWN_PRESSED;
 				
 			case Canvas.LEFT:
 			case -3:
-			case 52:
-				return 4;
+			case Canvas.KEY_NUM4:
+				return LEFT_PRESSED;
 				
 			case Canvas.FIRE:
 			case -5:
-			case 53:
-				return 256;
+			case Canvas.KEY_NUM5:
+				return FIRE_PRESSED;
 		}
 	}
 	
@@ -305,13 +305,13 @@ final class GameScreen extends GameCanvas
 				if(loadingText != null)
 				{
 					g.setColor(0xFFFFFF);
-					drawText(g, 0, loadingText, centerX, (screenHeight>>1)-getFontHeight(0)-2, 17);
+					drawText(g, 0, loadingText, centerX, (screenHeight>>1)-getFontHeight(0)-2, Graphics.TOP|Graphics.HCENTER);
 				}
 			}
 			if(showHint)
 			{
 				g.setColor(0x555555);
-				drawText(g, 0, loadingText, centerX, canvasHeight-22-getFontHeight(0), 17);
+				drawText(g, 0, loadingText, centerX, canvasHeight-22-getFontHeight(0), Graphics.TOP|Graphics.HCENTER);
 			}
 		}
 		catch(Exception e)
@@ -387,7 +387,7 @@ final class GameScreen extends GameCanvas
 	static void showError(final String message)
 	{
 		Alert alert;
-		(alert = new Alert(null, message, null, AlertType.ERROR)).setTimeout(-2);
+		(alert = new Alert(null, message, null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
 		Display.getDisplay(RatsoGolf.instance).setCurrent(alert, Display.getDisplay(RatsoGolf.instance).getCurrent());
 		try
 		{

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GolfScreen extends Screen {
 
@@ -276,20 +277,20 @@ public final class GolfScreen extends Screen {
 			}
 		}
 
-		if ((GameScreen.getInstance().getPressedKeys() & 0x200) != 0 || (GameScreen.getInstance().getPressedKeys() & 0x100) != 0) {
+		if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_A_PRESSED) != 0 || (GameScreen.getInstance().getPressedKeys() & GameCanvas.FIRE_PRESSED) != 0) {
 			selectItem();
 			scrolling = false;
 			scrollOffset = 0;
 		}
 
-		if ((GameScreen.getInstance().getPressedKeys() & 0x400) != 0) {
+		if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_B_PRESSED) != 0) {
 			backItem();
 
 			scrolling = false;
 			scrollOffset = 0;
 		}
 
-		if ((GameScreen.getInstance().getPressedKeys() & 2) != 0) {
+		if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.UP_PRESSED) != 0) {
 
 			if (menuLayout[currentMenu][0] != 4000 && currentMenu != 4) {
 				if (selectedIndex > 0) {
@@ -300,7 +301,7 @@ public final class GolfScreen extends Screen {
 			scrollOffset = 0;
 		}
 
-		if ((GameScreen.getInstance().getPressedKeys() & 0x40) != 0) {
+		if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.DOWN_PRESSED) != 0) {
 			if (menuLayout[currentMenu][0] != 4000 && currentMenu != 4) {
 				if (selectedIndex < itemCount() - 1) {
 					selectedIndex++;
@@ -310,7 +311,7 @@ public final class GolfScreen extends Screen {
 			scrollOffset = 0;
 		}
 
-		if ((GameScreen.getInstance().getPressedKeys() & 4) != 0) {
+		if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.LEFT_PRESSED) != 0) {
 			if (currentMenu == 9 && selectedHole > 1) {
 				selectedHole--;
 			}
@@ -319,8 +320,8 @@ public final class GolfScreen extends Screen {
 			}
 		}
 
-		if ((GameScreen.getInstance().getPressedKeys() & 0x20) != 0) {
-			if (currentMenu == 9 && selectedHole < 18) {
+		if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.RIGHT_PRESSED) != 0) {
+			if (currentMenu == 9 && selectedHole < GameLevel.levelPars.length) {
 				selectedHole++;
 			}
 			if (currentMenu == 4 && selectedLetter < alphabet.length - 1) {
@@ -329,14 +330,14 @@ public final class GolfScreen extends Screen {
 		}
 
 		// Up scrolls a text page faster than down because it also moves scrollY by 1 directly.
-		if ((GameScreen.getInstance().getDownKeys() & 2) != 0) {
+		if ((GameScreen.getInstance().getDownKeys() & GameCanvas.UP_PRESSED) != 0) {
 			if (menuLayout[currentMenu][0] == 4000) {
 				scrollSpeed -= 2;
 				scrollY--;
 			}
 		}
 
-		if ((GameScreen.getInstance().getDownKeys() & 0x40) != 0) {
+		if ((GameScreen.getInstance().getDownKeys() & GameCanvas.DOWN_PRESSED) != 0) {
 			if (menuLayout[currentMenu][0] == 4000) {
 				scrollSpeed += 2;
 			}
@@ -899,11 +900,11 @@ public final class GolfScreen extends Screen {
 				g.setColor(fontColor);
 			}
 			if (alphabet[i] == (char) 127) {
-				g.drawString(endLabel, pX + 10, pY, 4 | 0x10);
+				g.drawString(endLabel, pX + 10, pY, Graphics.LEFT | Graphics.TOP);
 			} else if (alphabet[i] == '~') {
-				g.drawString(deleteLabel, pX, pY, 4 | 0x10);
+				g.drawString(deleteLabel, pX, pY, Graphics.LEFT | Graphics.TOP);
 			} else {
-				g.drawChar(alphabet[i], pX, pY, 4 | 0x10);
+				g.drawChar(alphabet[i], pX, pY, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
@@ -991,17 +992,17 @@ public final class GolfScreen extends Screen {
 					g.setColor(0xFFFFFF);
 
 					if (currentMenu == 9 && i == 0) {
-						g.drawString(items[i] + " " + selectedHole, pX - 8, fy, 4 | 0x10);
+						g.drawString(items[i] + " " + selectedHole, pX - 8, fy, Graphics.LEFT | Graphics.TOP);
 
 					} else if (selectedIndex == i) {
-						g.drawString(items[i], pX + scrollOffset, fy, 4 | 0x10);
+						g.drawString(items[i], pX + scrollOffset, fy, Graphics.LEFT | Graphics.TOP);
 					} else if (pX < (GameScreen.screenWidth - panelWidth) / 2) {
 						int t = g.getFont().stringWidth(items[i]);
 						int y2 = (t - (panelWidth - 10)) / 2;
-						g.drawString(items[i], pX + y2, fy, 4 |
-							0x10);
+						g.drawString(items[i], pX + y2, fy, Graphics.LEFT |
+							Graphics.TOP);
 					} else {
-						g.drawString(items[i], pX, fy, 4 | 0x10);
+						g.drawString(items[i], pX, fy, Graphics.LEFT | Graphics.TOP);
 					}
 
 				}
@@ -1055,7 +1056,7 @@ public final class GolfScreen extends Screen {
 					}
 				}
 
-				g.drawString(items[i] + gameScores[i], pX, fy, 4 | 0x10);
+				g.drawString(items[i] + gameScores[i], pX, fy, Graphics.LEFT | Graphics.TOP);
 
 			}
 		}

@@ -40,11 +40,8 @@ public final class HighScores {
     0,  // total score
   };
 
-  /**
-   * settingDefaults[0] is 0, so this holds four slots, one per settingKeys entry. Changing that
-   * default resizes the array.
-   */
-  public static int[] settings = new int [settingDefaults[0]+4];
+  // one slot per settingKeys entry
+  public static int[] settings = new int [settingKeys.length];
 
   public static void load() {
     // Defaults go into memory first, so a key that the store lacks keeps its default. Stored

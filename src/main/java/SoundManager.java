@@ -148,7 +148,7 @@ public final class SoundManager{
                 return false;
             }
             // A higher-priority sound stops the current one. An equal or lower one is refused
-            // while the current player is still STARTED (400).
+            // while the current player is still STARTED.
             if(index != -1)
             {
                 if(_SndPrioMap[ID] > _SndPrioMap[index])
@@ -158,7 +158,7 @@ public final class SoundManager{
                         return false;
                     }
                 } else
-                if(players[index].getState() == 400)
+                if(players[index].getState() == Player.STARTED)
                 {
                     return false;
                 }
@@ -210,19 +210,19 @@ public final class SoundManager{
                 {
                     // This waits until the player really leaves STARTED, so the next start() does
                     // not overlap it.
-                    if(players[index].getState() == 400)
+                    if(players[index].getState() == Player.STARTED)
                     {
                         players[index].stop();
-                        while(players[index].getState() == 400) 
+                        while(players[index].getState() == Player.STARTED) 
                         {
                             Thread.yield();
                         }
                     }
 
-                    if(players[index].getState() == 400)
+                    if(players[index].getState() == Player.STARTED)
                     {
                         players[index].stop();
-                        while(players[index].getState() == 400) ;
+                        while(players[index].getState() == Player.STARTED) ;
                     }
                     index = -1;
                     volumeControl = null;

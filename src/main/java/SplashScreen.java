@@ -3,6 +3,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class SplashScreen extends Screen
 {
@@ -84,12 +85,12 @@ public final class SplashScreen extends Screen
 	{
 		if(phase == 1)
 		{
-			if((GameScreen.getInstance().getPressedKeys() & 0x200) != 0)
+			if((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_A_PRESSED) != 0)
 			{
 				RatsoGolf.soundEnabled = true;
 				phase = 2;
 			}
-			if((GameScreen.getInstance().getPressedKeys() & 0x400) != 0)
+			if((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_B_PRESSED) != 0)
 			{
 				RatsoGolf.soundEnabled = false;
 				phase = 2;
