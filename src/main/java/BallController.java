@@ -342,37 +342,37 @@ public final class BallController {
 				if (!GameLevel.reversedOrder)
 					resolveCollisions();
 			}
-			if(LevelLoader.holeLinks != null){
+			if(LevelLoader.buttonLinks != null){
 
 				// The cooldown counts up from 1 and resets to 0 after it passes 10. While it is
 				// nonzero, button presses are ignored, so one touch toggles only once.
 				if(hitCooldown > 0 && hitCooldown++ > 10)
 					hitCooldown = 0;
-				for(int i = 0; i < LevelLoader.holeLinks.length; i++){
+				for(int i = 0; i < LevelLoader.buttonLinks.length; i++){
 
-					buttonSprite.setPosition(LevelLoader.holes[LevelLoader.holeLinks[i][2]][0],
-											 LevelLoader.holes[LevelLoader.holeLinks[i][2]][1]);
+					buttonSprite.setPosition(LevelLoader.buttons[LevelLoader.buttonLinks[i][2]][0],
+											 LevelLoader.buttons[LevelLoader.buttonLinks[i][2]][1]);
 
 					if(ballSprite.collidesWith(buttonSprite) && hitCooldown == 0) {
 
 						// A push magnitude of exactly 10000 in the linked rect marks a toggled
 						// object. Any other value marks a slide that is removed (state 3) or
 						// restored (state 1).
-						if(Math.abs(LevelLoader.levelRects[LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][6]][4]) != 10000){
+						if(Math.abs(LevelLoader.levelRects[LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][6]][4]) != 10000){
 
-							if(LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][1] < 3){ //Slide fjernes
+							if(LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][1] < 3){ //Slide fjernes
 								
-								LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][1] = 3;
+								LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][1] = 3;
 								
-								LevelLoader.holes[LevelLoader.holeLinks[i][2]][0x04] = 0;
+								LevelLoader.buttons[LevelLoader.buttonLinks[i][2]][0x04] = 0;
 
 							}
 
 							else{ //Slide gendannes
 
-								LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][1] = 1;
+								LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][1] = 1;
 								
-								LevelLoader.holes[LevelLoader.holeLinks[i][2]][0x04] = 1;
+								LevelLoader.buttons[LevelLoader.buttonLinks[i][2]][0x04] = 1;
 
 							}
 
@@ -380,18 +380,18 @@ public final class BallController {
 
 						else{
 
-							if(LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][1] == 3){
+							if(LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][1] == 3){
 
-								LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][1] = 4;
-								LevelLoader.objects[LevelLoader.levelRects[LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][6]][5]][0x03] = 1;
-								LevelLoader.holes[LevelLoader.holeLinks[i][2]][0x04] = 1;
+								LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][1] = 4;
+								LevelLoader.objects[LevelLoader.levelRects[LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][6]][5]][0x03] = 1;
+								LevelLoader.buttons[LevelLoader.buttonLinks[i][2]][0x04] = 1;
 
 							}
 							else{
 
-								LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][1] = 3;
-								LevelLoader.objects[LevelLoader.levelRects[LevelLoader.linkRects[LevelLoader.holeLinks[i][0]][6]][5]][0x03] = 0;
-								LevelLoader.holes[LevelLoader.holeLinks[i][2]][0x04] = 0;
+								LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][1] = 3;
+								LevelLoader.objects[LevelLoader.levelRects[LevelLoader.linkRects[LevelLoader.buttonLinks[i][0]][6]][5]][0x03] = 0;
+								LevelLoader.buttons[LevelLoader.buttonLinks[i][2]][0x04] = 0;
 
 							}
 
@@ -1295,13 +1295,13 @@ public final class BallController {
 		// buttons
 		case 20000:
 
-			if(LevelLoader.holes != null)
-				for(int i = 0; i < LevelLoader.holes.length; i++){
+			if(LevelLoader.buttons != null)
+				for(int i = 0; i < LevelLoader.buttons.length; i++){
 
-					offsetX = (LevelLoader.holes[i][0]) - cameraX;
-					offsetY = (LevelLoader.holes[i][1]) - cameraY;
+					offsetX = (LevelLoader.buttons[i][0]) - cameraX;
+					offsetY = (LevelLoader.buttons[i][1]) - cameraY;
 
-					if(LevelLoader.holes[i][0x04] == 0)
+					if(LevelLoader.buttons[i][0x04] == 0)
 						buttonSprite.frameIndex = 0;
 					else
 						buttonSprite.frameIndex = 2;

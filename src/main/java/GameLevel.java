@@ -102,7 +102,7 @@ public final class GameLevel extends Screen {
 
     /**
      * Loads the next hole and resets the per-hole state. With startLevel 1 or 2 it plays the
-     * course holes. Any other value plays the three tutorial holes, and finishes once levelIndex
+     * course buttons. Any other value plays the three tutorial buttons, and finishes once levelIndex
      * reaches 3.
      */
     private static void startNextLevel() {
@@ -188,7 +188,7 @@ public final class GameLevel extends Screen {
                 introTicks = 0;
                 BallController.updateViewOffset();
 
-                // The three tutorial holes each open their own instruction menu. tutorialActive
+                // The three tutorial buttons each open their own instruction menu. tutorialActive
                 // then routes the fire key to that menu until it is dismissed.
                 if (currentLevel == 1) {
                     GolfScreen.setMenu(12);

@@ -10,17 +10,17 @@ public final class LevelLoader {
     public static int[][] objects;
     public static int[][] zones;
     public static int[][] barriers;
-    public static int[][] holes;
+    public static int[][] buttons;
     public static int startX;
     public static int startY;
     public static int height;
     public static int width;
-    public static int[][] holeLinks = new int[100][3];
+    public static int[][] buttonLinks = new int[100][3];
     public static int[][] linkRects = new int[100][7];
     public static int rectCount = 0;
     public static int groupCount = 0;
     public static int linkRectCount = 0;
-    public static int holeLinkCount = 0;
+    public static int buttonLinkCount = 0;
     public static int offsetX;
     public static int offsetY;
     public static int sizeW;
@@ -61,8 +61,8 @@ public final class LevelLoader {
         // array. buildRects must run last since it reads all the other arrays.
         try {
             sortZones();
-            markCornersA();
-            markCornersB();
+            markBackgroundCorners();
+            markBackground2Corners();
             sortSprites();
             sortObjects();
             buildRects();
@@ -75,7 +75,7 @@ public final class LevelLoader {
     
     /**
      * Resets every counter and scratch table to the fixed capacity of 100 rows. More than 100
-     * rects, groups, links or hole links in one level overflows with
+     * rects, groups, links or button links in one level overflows with
      * ArrayIndexOutOfBoundsException.
      */
     private static void clearArrays() {
@@ -83,12 +83,12 @@ public final class LevelLoader {
         rectCount = 0;
         groupCount = 0;
         linkRectCount = 0;
-        holeLinkCount = 0;
+        buttonLinkCount = 0;
         maxGroupSize = 0;
         
         levelRects = null;
         groupIndex = null;
-        holeLinks = null;
+        buttonLinks = null;
         linkRects = null;
         
         System.gc();
@@ -96,14 +96,14 @@ public final class LevelLoader {
         levelRects = new int[100][7];
         // Groups hold at most 30 members here, even though the field initializer allocates 100.
         groupIndex = new int[100][30];
-        holeLinks = new int[100][3];
+        buttonLinks = new int[100][3];
         linkRects = new int[100][7];        
         
         sprites = null;
         objects = null;
         zones = null;
         barriers = null;
-        holes = null;
+        buttons = null;
         
         // -1 marks the end of a group's member list. shiftGroup and setGroupPosition stop at the
         // first -1.
@@ -161,14 +161,14 @@ public final class LevelLoader {
                         
                         
                         // A finished conveyor run becomes a group. Its members are copied into
-                        // groupIndex, maxGroupSize is updated, and the run is tied to a hole and a
+                        // groupIndex, maxGroupSize is updated, and the run is tied to a button and a
                         // barrier path at the rect's stored top-left corner.
                         if (sprites[i][2] == 12000) {
                             for (int k = 0; k < pendingIndices.size(); k++) {
                                 groupIndex[groupCount][k] = ((Integer)pendingIndices.elementAt(k)).intValue();
                             }
                             if (maxGroupSize < pendingIndices.size()) maxGroupSize = pendingIndices.size();
-                            linkHole(linkRectCount, levelRects[rectCount][0], levelRects[rectCount][1], rectCount);
+                            linkButton(linkRectCount, levelRects[rectCount][0], levelRects[rectCount][1], rectCount);
                             addPathRect(groupCount, levelRects[rectCount][0], levelRects[rectCount][1],
                                     rectCount);
                             groupCount++;
@@ -184,7 +184,7 @@ public final class LevelLoader {
                         }
                         
                         j = sprites.length;
-                        // Position is rewritten after linkHole and addPathRect have matched on the
+                        // Position is rewritten after linkButton and addPathRect have matched on the
                         // unshifted coordinates. Moving this earlier would break those
                         // exact-equality lookups.
                         levelRects[rectCount][0] = left - 512;
@@ -248,7 +248,7 @@ public final class LevelLoader {
                                 }
                                 
                                 if (maxGroupSize < pendingIndices.size()) maxGroupSize = pendingIndices.size();
-                                linkHole(linkRectCount, levelRects[rectCount][0], levelRects[rectCount][1],
+                                linkButton(linkRectCount, levelRects[rectCount][0], levelRects[rectCount][1],
                                         rectCount);
                                 addPathRect(groupCount, levelRects[rectCount][0], levelRects[rectCount][1],
                                         rectCount);
@@ -292,28 +292,28 @@ public final class LevelLoader {
         // when no group was built.
         levelRects = copyRects();
         groupIndex = copyGroups();
-        holeLinks = copyHoleLinks();
+        buttonLinks = copyButtonLinks();
         linkRects = copyLinkRects();
         
     }
     
     /**
-     * Records the first hole whose columns 2 and 3 equal (x, y) exactly, and marks that hole as
-     * used in column 4. Returns false without touching anything when holes or barriers were never
+     * Records the first button whose columns 2 and 3 equal (x, y) exactly, and marks that button as
+     * used in column 4. Returns false without touching anything when buttons or barriers were never
      * loaded.
      */
-    private static boolean linkHole(int linkIndex, int x, int y, int rectIndex) {
+    private static boolean linkButton(int linkIndex, int x, int y, int rectIndex) {
         int i;
         boolean found = false;
-        if (holes == null || barriers == null) return false;
+        if (buttons == null || barriers == null) return false;
         
-        for (i = 0; i < holes.length; i++) {
-            if (holes[i][2] == x && holes[i][3] == y ) {
-                holeLinks[holeLinkCount][0] = linkIndex;
-                holeLinks[holeLinkCount][1] = rectIndex;
-                holeLinks[holeLinkCount][2] = i;
-                holes[i][4] = 1;
-                holeLinkCount++;
+        for (i = 0; i < buttons.length; i++) {
+            if (buttons[i][2] == x && buttons[i][3] == y ) {
+                buttonLinks[buttonLinkCount][0] = linkIndex;
+                buttonLinks[buttonLinkCount][1] = rectIndex;
+                buttonLinks[buttonLinkCount][2] = i;
+                buttons[i][4] = 1;
+                buttonLinkCount++;
                 found = true;
                 break;
             }
@@ -323,7 +323,7 @@ public final class LevelLoader {
     
     /**
      * Finds the first barrier at column x whose vertical range, from column 3 up to column 1,
-     * contains y. It stores the barrier's extent with path kind 1 in a new linkRects row. holes
+     * contains y. It stores the barrier's extent with path kind 1 in a new linkRects row. buttons
      * and barriers must be non-null here, otherwise a NullPointerException is thrown.
      */
     private static boolean addPathRect(int groupIndex, int x, int y, int rectIndex) {
@@ -415,12 +415,12 @@ public final class LevelLoader {
         return array;
     }
     
-    private static int[][] copyHoleLinks() {
-        int[][] array = new int[holeLinkCount][3];
-        for (int i = 0; i < holeLinkCount; i++) {
-            array[i][0] = holeLinks[i][0];
-            array[i][1] = holeLinks[i][1];
-            array[i][2] = holeLinks[i][2];
+    private static int[][] copyButtonLinks() {
+        int[][] array = new int[buttonLinkCount][3];
+        for (int i = 0; i < buttonLinkCount; i++) {
+            array[i][0] = buttonLinks[i][0];
+            array[i][1] = buttonLinks[i][1];
+            array[i][2] = buttonLinks[i][2];
         }
         return array;
     }
@@ -624,7 +624,7 @@ public final class LevelLoader {
      * code by its position. Tiles strictly inside keep 2506. With no such zones, the minimum and
      * maximum stay -1 and nothing is retyped.
      */
-    private static void markCornersA() {
+    private static void markBackgroundCorners() {
         int maxX=-1;
         int minX=-1;
         int maxY=-1;
@@ -681,10 +681,10 @@ public final class LevelLoader {
     }
     
     /**
-     * Same bounding-box pass as markCornersA, applied to zones of type 3500 with their own code
+     * Same bounding-box pass as markBackgroundCorners, applied to zones of type 3500 with their own code
      * set.
      */
-    private static void markCornersB() {
+    private static void markBackground2Corners() {
         int maxX=-1;
         int minX=-1;
         int maxY=-1;
@@ -840,31 +840,31 @@ public final class LevelLoader {
         }
         
         if (id == 4) {
-            holes = new int[(length = readShort(dis))][5];
+            buttons = new int[(length = readShort(dis))][5];
             for (int i = 0; i < length; i++) {
                 readShort(dis);
-                holes[i][0] = readShort(dis);
-                holes[i][1] = readShort(dis);
+                buttons[i][0] = readShort(dis);
+                buttons[i][1] = readShort(dis);
                 boolean multi = false;
-                if (holes[i][0] == -128) {
+                if (buttons[i][0] == -128) {
                     multi = true;
                 }
                 
                 if (multi) {
-                    holes[i][0] = holes[i][1];
-                    holes[i][1] = readShort(dis);
+                    buttons[i][0] = buttons[i][1];
+                    buttons[i][1] = readShort(dis);
                 }
                 
                 if (multi) {
-                    holes[i][2] = readShort(dis);
-                    holes[i][3] = readShort(dis);
+                    buttons[i][2] = readShort(dis);
+                    buttons[i][3] = readShort(dis);
                 }
                 
-                holes[i][0] = holes[i][0] << 8;
-                holes[i][1] = holes[i][1] << 8;
-                holes[i][2] = holes[i][2] << 8;
-                holes[i][3] = holes[i][3] << 8;
-                holes[i][4] = 0;
+                buttons[i][0] = buttons[i][0] << 8;
+                buttons[i][1] = buttons[i][1] << 8;
+                buttons[i][2] = buttons[i][2] << 8;
+                buttons[i][3] = buttons[i][3] << 8;
+                buttons[i][4] = 0;
             }
         }
         
@@ -962,17 +962,17 @@ public final class LevelLoader {
     }
     
     /**
-     * Builds rectangles for objects. Type 120 gets a rect tied to a hole and a path, and a trigger
-     * rect over the linked hole. Pipe types 154 and 155 are merged into runs. 200 and 201 get two
-     * rects each. Other types above 120, except the 150s, get one box. This must run after
-     * buildRects, since it appends at rectCount and reuses groupCount and linkRectCount.
+     * Builds rectangles for objects. Type 120 gets a rect tied to a button and a path, and a
+     * trigger rect over the linked button. Pipe types 154 and 155 are merged into runs. 200 and
+     * 201 get two rects each. Other types above 120, except the 150s, get one box. This must run
+     * after buildRects, since it appends at rectCount and reuses groupCount and linkRectCount.
      */
     private void buildObjectRects() {
         for ( int i = 0; i < objects.length; i++ ) {
             applyTypeParams(objects[i][2]);
             
             if (objects[i][2] == 120)  {
-                int holeIndex = 0;
+                int buttonIndex = 0;
                 levelRects[rectCount][0] = objects[i][0];
                 levelRects[rectCount][1] = objects[i][1];
                 levelRects[rectCount][2] = sizeW;
@@ -980,9 +980,9 @@ public final class LevelLoader {
                 levelRects[rectCount][4] = -10000;
                 levelRects[rectCount][5] = i;
                 levelRects[rectCount][6] = objects[i][2];
-                // linkHole is passed linkRectCount before addPathRect increments it, so the hole
+                // linkButton is passed linkRectCount before addPathRect increments it, so the button
                 // link refers to the path row added just below.
-                boolean foundHole = linkHole(linkRectCount, levelRects[rectCount][0], levelRects[rectCount][1],
+                boolean foundButton = linkButton(linkRectCount, levelRects[rectCount][0], levelRects[rectCount][1],
                         rectCount);
                 boolean foundPath;
                 
@@ -1005,13 +1005,13 @@ public final class LevelLoader {
                 levelRects[rectCount][1] = objects[i][1] + offsetY;
                 rectCount++;
                 
-                if (foundHole) {
-                    holeIndex = holeLinks[holeLinkCount - 1][2];
-                    applyTypeParams(holes[holeIndex][2]);
-                    levelRects[rectCount][0] = holes[holeIndex][0];
-                    levelRects[rectCount][1] = holes[holeIndex][1];
+                if (foundButton) {
+                    buttonIndex = buttonLinks[buttonLinkCount - 1][2];
+                    applyTypeParams(buttons[buttonIndex][2]);
+                    levelRects[rectCount][0] = buttons[buttonIndex][0];
+                    levelRects[rectCount][1] = buttons[buttonIndex][1];
                     levelRects[rectCount][2] = sizeW;
-                    // The trigger covers a third of the box height, using the params of the hole's
+                    // The trigger covers a third of the box height, using the params of the button's
                     // column-2 value.
                     levelRects[rectCount][3] = sizeH / 3;
                     levelRects[rectCount][4] = 0;

@@ -23,7 +23,7 @@ public class BallControllerTest extends GameHarness {
 		LevelLoader.levelRects = rects;
 		LevelLoader.rectCount = rects.length;
 		LevelLoader.objects = new int[][] {{600 << 8, 600 << 8, 102, 0}};
-		LevelLoader.holeLinks = new int[0][3];
+		LevelLoader.buttonLinks = new int[0][3];
 		LevelLoader.width = LevelLoader.height = 1000 << 8;
 		BallController.holeIndex = 0;
 		GameLevel.state = 5;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Test holes game90 to game92 (src/test/resources) read through LevelLoader's own code. */
+/** Test buttons game90 to game92 (src/test/resources) read through LevelLoader's own code. */
 public class LevelLoaderTest extends GameHarness {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -81,8 +81,8 @@ public class LevelLoaderTest extends GameHarness {
 		assertArrayEquals(new int[] {0, 4, 100 << 8, 250 << 8, 180 << 8, 150 << 8, 0}, LevelLoader.linkRects[0]);
 		assertEquals(10000, LevelLoader.levelRects[0][4]);
 		assertEquals(fan, LevelLoader.levelRects[0][5]);
-		assertArrayEquals(new int[] {0, 0, 0}, LevelLoader.holeLinks[0]);
-		assertEquals(1, LevelLoader.holes[0][4]);
+		assertArrayEquals(new int[] {0, 0, 0}, LevelLoader.buttonLinks[0]);
+		assertEquals(1, LevelLoader.buttons[0][4]);
 		assertEquals(40 << 8, LevelLoader.levelRects[1][0]);
 		assertEquals(270 << 8, LevelLoader.levelRects[1][1]);
 		assertEquals(20000, LevelLoader.levelRects[1][6]);
