@@ -580,8 +580,8 @@ public final class BallController {
 				placeRatso();
 
 				frameIndex = 0;
-				GameLevel.pile.ratsoState = 3001;
-				GameLevel.pile.ratsoFrame = 0;
+				GameLevel.ratso.ratsoState = 3001;
+				GameLevel.ratso.ratsoFrame = 0;
 
 				GameLevel.needDrawing = false;
 				GameLevel.state = 1;
@@ -1773,9 +1773,9 @@ public final class BallController {
 
 	public final void placeRatso(){
 
-		GameLevel.pile.ballX = ballX - (((ratsoSprite.getFrameWidth() << 8) >> 1));
+		GameLevel.ratso.ballX = ballX - (((ratsoSprite.getFrameWidth() << 8) >> 1));
 		// Ratso's feet are placed half a ball height below the ball's top so he stands beside it.
-		GameLevel.pile.ballY = ballY - ((ratsoSprite.getFrameHeight() << 8) - (ballSprite.getFrameHeight() << 8)) + (ballSprite.getFrameHeight() << 7);
+		GameLevel.ratso.ballY = ballY - ((ratsoSprite.getFrameHeight() << 8) - (ballSprite.getFrameHeight() << 8)) + (ballSprite.getFrameHeight() << 7);
 	}
 
 	// moves the captured ball through the pipe network

@@ -26,11 +26,11 @@ public final class GameLevel extends Screen {
     private static Sprite plantSprite;
     private static Sprite angleBallSprite;
     public static BallController player;
-    public static BallController fxBottom;
-    public static BallController fxTop;
-    public static BallController fxOverlay;
-    public static BallController fxFar;
-    public static BallController pile;
+    public static BallController geometryLayer;
+    public static BallController objectLayer;
+    public static BallController featherLayer;
+    public static BallController buttonLayer;
+    public static BallController ratso;
     public static int frameCount = 0;
     public static int barPos = 0;
     private static Image backgroundImage;
@@ -77,26 +77,26 @@ public final class GameLevel extends Screen {
         barMax = 2;
         barPos = barMin;
         BallController.loadSprites();
-        fxBottom = new BallController();
-        fxBottom.reset();
-        fxBottom.state = 1;
-        fxOverlay = new BallController();
-        fxOverlay.reset();
-        fxOverlay.state = 2000;
-        fxTop = new BallController();
-        fxTop.reset();
-        fxTop.state = 102;
+        geometryLayer = new BallController();
+        geometryLayer.reset();
+        geometryLayer.state = 1;
+        featherLayer = new BallController();
+        featherLayer.reset();
+        featherLayer.state = 2000;
+        objectLayer = new BallController();
+        objectLayer.reset();
+        objectLayer.state = 102;
         player = new BallController();
         player.reset();
         player.state = 100;
-        fxFar = new BallController();
-        fxFar.reset();
-        fxFar.state = 20000;
-        pile = new BallController();
-        pile.reset();
-        pile.state = 3001;
-        pile.ratsoState = 3001;
-        pile.ratsoFrame = 0;
+        buttonLayer = new BallController();
+        buttonLayer.reset();
+        buttonLayer.state = 20000;
+        ratso = new BallController();
+        ratso.reset();
+        ratso.state = 3001;
+        ratso.ratsoState = 3001;
+        ratso.ratsoFrame = 0;
         startNextLevel();
     }
 
@@ -148,8 +148,8 @@ public final class GameLevel extends Screen {
                 randomOffset = random.nextInt() % 16;
                 player.placeRatso();
                 BallController.frameIndex = 0;
-                pile.ratsoState = 3001;
-                pile.ratsoFrame = 0;
+                ratso.ratsoState = 3001;
+                ratso.ratsoFrame = 0;
                 needDrawing = false;
                 state = 1;
                 newHole = true;
@@ -178,8 +178,8 @@ public final class GameLevel extends Screen {
                 randomOffset = random.nextInt() % 16;
                 player.placeRatso();
                 BallController.frameIndex = 0;
-                pile.ratsoState = 3001;
-                pile.ratsoFrame = 0;
+                ratso.ratsoState = 3001;
+                ratso.ratsoFrame = 0;
                 needDrawing = false;
                 state = 1;
                 newHole = true;
@@ -293,7 +293,7 @@ public final class GameLevel extends Screen {
             if (tutorialActive) {
                 RatsoGolf.mainMenu.update();
             }
-            pile.update();
+            ratso.update();
             // Holding the right soft key opens the pause menu (menu 6) and stops the game logic
             // until showingOverlay is cleared.
             if ((GameScreen.getInstance().getDownKeys() & GameCanvas.GAME_B_PRESSED) != 0) {
@@ -333,7 +333,7 @@ public final class GameLevel extends Screen {
                             // refreshes the aim state before the bar appears.
                             player.adjustAngle(true);
                             player.adjustAngle(false);
-                            pile.ratsoState = 3006;
+                            ratso.ratsoState = 3006;
 
                         } else {
                             GolfScreen.setMenu(0);
@@ -374,9 +374,9 @@ public final class GameLevel extends Screen {
                         player.adjustAngle(true);
                     }
                     if (0 > player.aimDirX) {
-                        pile.facingLeft = true;
+                        ratso.facingLeft = true;
                     } else if (0 < player.aimDirX) {
-                        pile.facingLeft = false;
+                        ratso.facingLeft = false;
 
                     }
 
@@ -390,7 +390,7 @@ public final class GameLevel extends Screen {
                         // needDrawing latches after the fire press, so later ticks keep the shot
                         // animation going even without the key. startNextLevel() clears it.
                         if ((GameScreen.getInstance().getPressedKeys() & GameCanvas.GAME_A_PRESSED) != 0 || (GameScreen.getInstance().getPressedKeys() & GameCanvas.FIRE_PRESSED) != 0 || needDrawing) {
-                            pile.ratsoState = 3000;
+                            ratso.ratsoState = 3000;
 
                             needDrawing = true;
                         } else if (!needDrawing) {
@@ -443,7 +443,7 @@ public final class GameLevel extends Screen {
                     }
                 }
             }
-            fxOverlay.update();
+            featherLayer.update();
             frameCount++;
 
         }
@@ -708,31 +708,31 @@ public final class GameLevel extends Screen {
     }
 
     /**
-     * Draw order sets the layering. reversedOrder moves the player and fxFar under the other
-     * effects and the pile. fxOverlay, the menu and the power bar always go on top.
+     * Draw order sets the layering. reversedOrder moves the player and buttonLayer under the other
+     * layers and Ratso. featherLayer, the menu and the power bar always go on top.
      */
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         paintSprites(graphics);
         if (!reversedOrder) {
-            fxBottom.paint(graphics);
+            geometryLayer.paint(graphics);
 
-            fxFar.paint(graphics);
-            fxTop.paint(graphics);
-            pile.paint(graphics);
+            buttonLayer.paint(graphics);
+            objectLayer.paint(graphics);
+            ratso.paint(graphics);
             player.paint(graphics);
         } else {
-            fxFar.paint(graphics);
+            buttonLayer.paint(graphics);
 
             player.paint(graphics);
-            fxBottom.paint(graphics);
-            pile.paint(graphics);
-            fxTop.paint(graphics);
+            geometryLayer.paint(graphics);
+            ratso.paint(graphics);
+            objectLayer.paint(graphics);
 
 
         }
-        fxOverlay.paint(graphics);
+        featherLayer.paint(graphics);
         if (showingOverlay || tutorialActive) {
             RatsoGolf.mainMenu.paintMenu(graphics);
         }

@@ -15,7 +15,7 @@ public class BallControllerTest extends GameHarness {
 	public static void start() throws Exception {
 		startWithCourseSprites();
 		RatsoGolf.startLevel = 1;
-		GameLevel.pile = new BallController();
+		GameLevel.ratso = new BallController();
 	}
 
 	/** A course of the given rects, with the hole far away at (600, 600). */
@@ -76,7 +76,7 @@ public class BallControllerTest extends GameHarness {
 	public void aBallAtRestHandsOverToTheNextStroke() {
 		course(new int[] {0, 200 << 8, 1000 << 8, 28 << 8, 0, 0, 1});
 		GameLevel.needDrawing = true;
-		GameLevel.pile.ratsoState = 3000;
+		GameLevel.ratso.ratsoState = 3000;
 		BallController ball = stepBall(100, 195, 300, 0);
 		for (int frame = 0; frame < 200 && GameLevel.state == 5; frame++) {
 			GameLevel.frameCount++;
@@ -85,7 +85,7 @@ public class BallControllerTest extends GameHarness {
 		assertEquals(1, GameLevel.state);
 		assertEquals(0, ball.ballVelX);
 		assertEquals(0, ball.ballVelY);
-		assertEquals(3001, GameLevel.pile.ratsoState);
+		assertEquals(3001, GameLevel.ratso.ratsoState);
 		assertFalse(GameLevel.needDrawing);
 		assertEquals(199, (ball.ballY + (3 << 8)) >> 8);
 	}
@@ -98,7 +98,7 @@ public class BallControllerTest extends GameHarness {
 		LevelLoader.levelRects[LevelLoader.rectCount - 1] = new int[] {0, 200 << 8, 640 << 8, 28 << 8, 0, 0, 1};
 		BallController.findHole();
 		GameLevel.state = 5;
-		GameLevel.pile.ratsoState = 3000;
+		GameLevel.ratso.ratsoState = 3000;
 		BallController ball = stepBall(16, 90, 0, 0);
 		assertTrue(ball.ballCaptured);
 		// as in play, a paint comes before each update: it moves the ball's sprite with the ball
