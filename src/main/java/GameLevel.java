@@ -101,18 +101,18 @@ public final class GameLevel extends Screen {
     }
 
     /**
-     * Loads the next hole and resets the per-hole state. With startLevel 1 or 2 it plays the
+     * Loads the next hole and resets the per-hole state. With playMode 1 or 2 it plays the
      * course buttons. Any other value plays the three tutorial buttons, and finishes once levelIndex
      * reaches 3.
      */
     private static void startNextLevel() {
-        if (RatsoGolf.startLevel == 1 || RatsoGolf.startLevel == 2) {
+        if (RatsoGolf.playMode == 1 || RatsoGolf.playMode == 2) {
 
             if (levelIndex != -1) {
                 // A positive roundIndex resumes a saved round. It jumps to that hole, restores the
                 // running total from settings[3] and clears roundIndex, so the next call advances
                 // normally.
-                if (RatsoGolf.roundIndex > 0 && RatsoGolf.startLevel != 2) {
+                if (RatsoGolf.roundIndex > 0 && RatsoGolf.playMode != 2) {
                     levelIndex = RatsoGolf.roundIndex;
                     RatsoGolf.roundIndex = 0;
                     System.out.println("CurrentLevel: " + levelIndex);
@@ -121,14 +121,14 @@ public final class GameLevel extends Screen {
                     totalScore = HighScores.settings[3];
                     System.out.println(1);
 
-                } else if (RatsoGolf.roundIndex == 0 && RatsoGolf.startLevel != 2) {
+                } else if (RatsoGolf.roundIndex == 0 && RatsoGolf.playMode != 2) {
                     levelData.loadLevel(++levelIndex);
                     currentLevel = levelIndex;
                     HighScores.settings[2] = levelIndex;
                     HighScores.settings[3] = totalScore;
                     HighScores.save(false);
                     System.out.println(2);
-                } else if (RatsoGolf.startLevel == 2) {
+                } else if (RatsoGolf.playMode == 2) {
                     levelData.loadLevel(RatsoGolf.roundIndex);
                     levelIndex = -1;
                     currentLevel = RatsoGolf.roundIndex;
@@ -255,7 +255,7 @@ public final class GameLevel extends Screen {
 
                 // Holes 1..17 chain into the next hole. After hole 18 the round is over: the total
                 // is checked against the high scores, saved progress is cleared and the total is
-                // passed back through timeLimit.
+                // passed back through roundTotal.
                 if (levelIndex < levelPars.length) {
                     startNextLevel();
                 } else {
@@ -268,7 +268,7 @@ public final class GameLevel extends Screen {
                     HighScores.settings[2] = 0;
                     HighScores.settings[3] = 0;
                     HighScores.save(false);
-                    RatsoGolf.timeLimit = totalScore;
+                    RatsoGolf.roundTotal = totalScore;
                     active = false;
                     GolfScreen.menuAction = 0;
                 }

@@ -700,16 +700,16 @@ public final class GolfScreen extends Screen {
 						} else {
 							changeMenu(11);
 						}
-						RatsoGolf.startLevel = 1;
+						RatsoGolf.playMode = 1;
 						break;
 					case 1:
 						changeMenu(9);
-						RatsoGolf.startLevel = 2;
+						RatsoGolf.playMode = 2;
 						break;
 					case 2:
 						changeMenu(0);
 						menuAction = 2;
-						RatsoGolf.startLevel = 3;
+						RatsoGolf.playMode = 3;
 						break;
 					case 3:
 						changeMenu(1);
@@ -738,7 +738,7 @@ public final class GolfScreen extends Screen {
 
 				setMenu(0);
 
-				if (RatsoGolf.startLevel == 1) {
+				if (RatsoGolf.playMode == 1) {
 					HighScores.save(false);
 				}
 
@@ -826,7 +826,7 @@ public final class GolfScreen extends Screen {
 
 			case 10:
 				setMenu(0);
-				if (RatsoGolf.startLevel == 1) {
+				if (RatsoGolf.playMode == 1) {
 					HighScores.save(false);
 				}
 				return;
@@ -924,7 +924,7 @@ public final class GolfScreen extends Screen {
 		g.drawString(name, pX, pY + 16, 0);
 
 		// The typed name is applied during paint and is capped at 8 characters. END saves the name
-		// with RatsoGolf.timeLimit as the score, then resets the time limit to 800.
+		// with RatsoGolf.roundTotal as the score, then resets it to 800.
 		if (letterAction == 1) {
 			if (8 > nameCursor) {
 				nameBuffer.insert(nameCursor++, alphabet[selectedLetter] + "");
@@ -935,8 +935,8 @@ public final class GolfScreen extends Screen {
 				nameCursor--;
 			}
 		} else if (letterAction == 3) {
-			HighScores.addScore(playerName, RatsoGolf.timeLimit);
-			RatsoGolf.timeLimit = 800;
+			HighScores.addScore(playerName, RatsoGolf.roundTotal);
+			RatsoGolf.roundTotal = 800;
 			nameCursor = 0;
 			changeMenu(3);
 		}

@@ -40,14 +40,14 @@ public final class LevelLoader {
         System.out.println("Loading hole: " + levelNr);
         clearArrays();
         
-        // Only startLevel 3 reads "practice" files, and only 1 or 2 read "game" files. Any other
+        // Only playMode 3 reads "practice" files, and only 1 or 2 read "game" files. Any other
         // value reads nothing and leaves sprites null, so buildRects fails and the exception is
         // printed by the catch below.
-        if (RatsoGolf.startLevel == 3) {
+        if (RatsoGolf.playMode == 3) {
             DataInputStream dis = openResource("practice" + levelNr);
             readLevel(dis);
         }
-        if (RatsoGolf.startLevel == 1 || RatsoGolf.startLevel == 2) {
+        if (RatsoGolf.playMode == 1 || RatsoGolf.playMode == 2) {
             DataInputStream dis = openResource("game" + levelNr);
             readLevel(dis);
         }

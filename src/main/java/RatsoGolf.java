@@ -9,9 +9,9 @@ public class RatsoGolf extends MIDlet implements Runnable {
 	private SoundManager audio;
 	public static boolean soundEnabled = false;
 	public static boolean musicEnabled = false;
-	public static int timeLimit = 800;
+	public static int roundTotal = 800;
 	public static int roundIndex = 0;
-	public static int startLevel = 1;
+	public static int playMode = 1;
 	public static RatsoGolf instance = null;
 
 	protected final void destroyApp(boolean unconditional) {
@@ -101,7 +101,7 @@ public class RatsoGolf extends MIDlet implements Runnable {
 				}
 				GameScreen.getInstance().setProgress(-1, true);
 				GolfScreen.loadResources();
-				if (HighScores.qualifies(timeLimit)) {
+				if (HighScores.qualifies(roundTotal)) {
 					GolfScreen.setMenu(4);
 				} else {
 					GolfScreen.setMenu(1);

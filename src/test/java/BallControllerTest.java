@@ -14,7 +14,7 @@ public class BallControllerTest extends GameHarness {
 	@BeforeClass
 	public static void start() throws Exception {
 		startWithCourseSprites();
-		RatsoGolf.startLevel = 1;
+		RatsoGolf.playMode = 1;
 		GameLevel.ratso = new BallController();
 	}
 

@@ -48,6 +48,6 @@ public class FullGameEndTest extends GameHarness {
 		assertEquals("AAAAAAAB", HighScores.names[0]);
 		assertArrayEquals(new int[] {total, 2, 6, 7, 8, 10, 20, 25, 35, 45}, HighScores.scores);
 		assertFalse(Arrays.asList(HighScores.names).contains("Daphne"));
-		assertEquals(800, RatsoGolf.timeLimit);
+		assertEquals(800, RatsoGolf.roundTotal);
 	}
 }

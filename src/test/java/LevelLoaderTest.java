@@ -12,7 +12,7 @@ public class LevelLoaderTest extends GameHarness {
 	@BeforeClass
 	public static void start() throws Exception {
 		startWithCourseSprites();
-		RatsoGolf.startLevel = 1;
+		RatsoGolf.playMode = 1;
 	}
 
 	static int at(int[][] table, int x, int y, int type) {
