@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BallController {
 
-	public static boolean inFlightFlag = false;
+	public static boolean bounced = false;
 
 	public static Sprite ballSprite;
 	public static Sprite floorSprite;
@@ -1511,7 +1511,7 @@ public final class BallController {
 
 			// resolve effekter/events
 			if (LevelLoader.levelRects[i][4] != 0x00
-			    && pointInRect(ballWorldX(), ballWorldY(),
+			    && pointInRect(prevCenterX(), prevCenterY(),
 					   		   LevelLoader.levelRects[i][0], LevelLoader.levelRects[i][1] + 256,
 					   		   LevelLoader.levelRects[i][2], LevelLoader.levelRects[i][3])) {
 
@@ -1536,7 +1536,7 @@ public final class BallController {
 			}
 
 			if (LevelLoader.levelRects[i][5] != 0x00
-			    && pointInRect(ballWorldX(), ballWorldY(),
+			    && pointInRect(prevCenterX(), prevCenterY(),
 						   	   LevelLoader.levelRects[i][0], LevelLoader.levelRects[i][1] + 256,
 						   	   LevelLoader.levelRects[i][2], LevelLoader.levelRects[i][3])) {
 
@@ -1554,7 +1554,7 @@ public final class BallController {
 		}
 
 		// after a bounce, check all rects again in reverse order
-		if (inFlightFlag)
+		if (bounced)
 			for (int i = LevelLoader.rectCount - 1; i > -1; i--) {
 				// A second pass runs in reverse order when any bounce happened. This resolves a
 				// path that a bounce has moved into a rect that was checked earlier in the first
@@ -1567,7 +1567,7 @@ public final class BallController {
 
 		// The flag is cleared at the end so the reverse pass runs only in frames that had a
 		// bounce.
-		inFlightFlag = false;
+		bounced = false;
 	}
 
 	/**
@@ -1580,7 +1580,7 @@ public final class BallController {
 		// This check runs before the other three, and each one that fires flips a velocity
 		// component. The later checks therefore see the velocity the earlier ones left behind.
 		if (ballVelX >= 0
-		    && segmentIntersect(ballWorldX(), ballWorldY(),
+		    && segmentIntersect(prevCenterX(), prevCenterY(),
 					    		ballSprite.getCenterX(), ballSprite.getCenterY(),
 					    		LevelLoader.levelRects[i][0], LevelLoader.levelRects[i][1],
 					    		LevelLoader.levelRects[i][0], LevelLoader.levelRects[i][1] + LevelLoader.levelRects[i][3])) {
@@ -1604,11 +1604,11 @@ public final class BallController {
 			// example, 1234 becomes 123 * 8 = 984, roughly 80% of the speed.
 			ballVelX = (ballVelX / 10) * 8;
 
-			inFlightFlag = true;
+			bounced = true;
 		}
 
 		if (ballVelX <= 0 &&
-			segmentIntersect(ballWorldX(), ballWorldY(),
+			segmentIntersect(prevCenterX(), prevCenterY(),
 							 ballSprite.getCenterX(), ballSprite.getCenterY(),
 							 LevelLoader.levelRects[i][0] + LevelLoader.levelRects[i][2],
 							 LevelLoader.levelRects[i][1],
@@ -1630,13 +1630,13 @@ public final class BallController {
 
 			ballVelX = (ballVelX / 10) * 8;
 
-			inFlightFlag = true;
+			bounced = true;
 		}
 
 		// The top edge only counts when the ball is falling or level. After the bounce, ballY is
 		// placed 100 units above the hit point.
 		if (ballVelY >= 0 &&
-			segmentIntersect(ballWorldX(), ballWorldY(),
+			segmentIntersect(prevCenterX(), prevCenterY(),
 							 ballSprite.getCenterX(), ballSprite.getCenterY(),
 							 LevelLoader.levelRects[i][0], LevelLoader.levelRects[i][1],
 							 LevelLoader.levelRects[i][0] + LevelLoader.levelRects[i][2],
@@ -1654,11 +1654,11 @@ public final class BallController {
 			ballVelX = (ballVelX / 10) * 8;
 			ballVelY = (ballVelY / 10) * 8;
 
-			inFlightFlag = true;
+			bounced = true;
 		}
 
 		if (ballVelY <= 0 &&
-			segmentIntersect(ballWorldX(), ballWorldY(),
+			segmentIntersect(prevCenterX(), prevCenterY(),
 							 ballSprite.getCenterX(), ballSprite.getCenterY(),
 							 LevelLoader.levelRects[i][0], LevelLoader.levelRects[i][1] + LevelLoader.levelRects[i][3],
 							 LevelLoader.levelRects[i][0] + LevelLoader.levelRects[i][2], LevelLoader.levelRects[i][1] + LevelLoader.levelRects[i][3])) {
@@ -1675,7 +1675,7 @@ public final class BallController {
 			ballVelX = (ballVelX / 10) * 8;
 			ballVelY = (ballVelY / 10) * 8;
 
-			inFlightFlag = true;
+			bounced = true;
 		}
 
 	}
@@ -1726,11 +1726,11 @@ public final class BallController {
 	 * Centre of the ball at the previous frame. Together with getCenterX/Y, this forms the swept
 	 * segment used in collision tests.
 	 */
-	private int ballWorldX() {
+	private int prevCenterX() {
 		return prevBallX + (halfBallWidth());
 	}
 
-	private int ballWorldY() {
+	private int prevCenterY() {
 		return prevBallY + (halfBallHeight());
 	}
 
@@ -1779,7 +1779,7 @@ public final class BallController {
 	}
 
 	// moves the captured ball through the pipe network
-	private void handleTrigger(int target, int platformIndex){
+	private void handleTrigger(int target, int exitIndex){
 
 		int tIndex = 0;
 
@@ -1788,8 +1788,8 @@ public final class BallController {
 		case 150:
 
 			// tIndex is assigned inside the condition and then reused by the branches below it.
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 			// For this piece, moving right turns the ball vertically. Otherwise the x direction
@@ -1841,8 +1841,8 @@ public final class BallController {
 
 		case 151:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 			if(kickVelX > 0){
@@ -1892,8 +1892,8 @@ public final class BallController {
 
 		case 152:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 			if(kickVelX < 0){
@@ -1943,8 +1943,8 @@ public final class BallController {
 
 		case 153:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 			if(kickVelX < 0){
@@ -1994,8 +1994,8 @@ public final class BallController {
 
 		case 156:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 			if(kickVelX > 0){
@@ -2024,8 +2024,8 @@ public final class BallController {
 
 		case 157:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 			if(kickVelX < 0){
@@ -2054,10 +2054,10 @@ public final class BallController {
 
 		case 158:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
+			if((tIndex = findNearestTrigger()) == exitIndex){
 				// This branch has no break, so after spawnAt the checks below still run on tIndex
 				// and may start another kick.
-				spawnAt(platformIndex);
+				spawnAt(exitIndex);
 			}
 
 			if(LevelLoader.objects[tIndex][0x02] == 152){
@@ -2084,8 +2084,8 @@ public final class BallController {
 
 		case 159:
 
-			if((tIndex = findNearestTrigger()) == platformIndex){
-				spawnAt(platformIndex);
+			if((tIndex = findNearestTrigger()) == exitIndex){
+				spawnAt(exitIndex);
 				break;
 			}
 

@@ -203,19 +203,19 @@ final class GameScreen extends GameCanvas
 	
 	protected final synchronized void keyReleased(final int keyCode)
 	{
-		final int i = keyCodeToMask(keyCode);
-		keysUp |= i;
+		final int mask = keyCodeToMask(keyCode);
+		keysUp |= mask;
 	}
 	
 	protected final synchronized void keyPressed(final int keyCode)
 	{
-		final int i = keyCodeToMask(keyCode);
-		keysDown |= i;
-		if((keysUp & i) != 0)
+		final int mask = keyCodeToMask(keyCode);
+		keysDown |= mask;
+		if((keysUp & mask) != 0)
 		{
-			keysUp &= ~i;
+			keysUp &= ~mask;
 		}
-		keysPressed |= i;
+		keysPressed |= mask;
 	}
 	
 	final int getDownKeys()
@@ -237,24 +237,24 @@ final class GameScreen extends GameCanvas
 		keysPressed = 0;
 	}
 	
-	static int pixelsToTiles(final int pixels)
+	static int fixedToPixels(final int fixed)
 	{
-		return pixels >> 8;
+		return fixed >> 8;
 	}
 	
-	static int tilesToPixels(final int tiles)
+	static int pixelsToFixed(final int pixels)
 	{
-		return tiles << 8;
+		return pixels << 8;
 	}
 	
 	final int toScreenX(final int x)
 	{
-		return pixelsToTiles(x) - cameraX;
+		return fixedToPixels(x) - cameraX;
 	}
 	
 	final int toScreenY(final int y)
 	{
-		return pixelsToTiles(y) - cameraY;
+		return fixedToPixels(y) - cameraY;
 	}
 	
 	private void requestRepaint(final boolean pump)
@@ -362,7 +362,7 @@ final class GameScreen extends GameCanvas
 	
 	final String[] wrapText(final String text, final int fontId, final int width)
 	{
-		String[] as = new String[countLines(text, fontId, width)];
+		String[] lines = new String[countLines(text, fontId, width)];
 		int i = -1;
 		int lineNum = 0;
 		do
@@ -375,13 +375,13 @@ final class GameScreen extends GameCanvas
 			int k;
 			while((k = findWrapPoint(text, j, i, width, fonts[fontId])) < i)
 			{
-				as[lineNum++] = text.substring(j, k);
+				lines[lineNum++] = text.substring(j, k);
 				j = k+1;
 			}
-			as[lineNum++] = text.substring(j, i);
+			lines[lineNum++] = text.substring(j, i);
 		}
 		while(i < text.length());
-		return as;
+		return lines;
 	}
 	
 	static void showError(final String message)

@@ -627,7 +627,7 @@ public final class GolfScreen extends Screen {
 						if (RatsoGolf.soundEnabled) {
 							items[selectedIndex] = ResourceLoader.getInstance().getString("MenuOptions_SoundsOff");
 							RatsoGolf.soundEnabled = false;
-							SoundManager.stop2();
+							SoundManager.stop();
 						} else {
 							items[selectedIndex] = ResourceLoader.getInstance().getString("MenuOptions_SoundsOn");
 							RatsoGolf.soundEnabled = true;
@@ -878,9 +878,9 @@ public final class GolfScreen extends Screen {
 		int pY = panelCenterY - (panelHeight / 2) + 5;
 		g.setClip(panelX + 3, panelCenterY - (panelHeight / 2), panelWidth - 6, panelHeight - 10);
 		for (int i = 0; i < HighScores.scores.length; i++) {
-			int pX = pY + (i * (fontHeight + 2) - scrollY);
-			g.drawString(HighScores.names[i], (GameScreen.screenWidth - panelWidth >> 1) + 5, pX, 0);
-			g.drawString(HighScores.scores[i] + "", GameScreen.screenWidth - (panelWidth >> 2) - 5, pX, 0);
+			int rowY = pY + (i * (fontHeight + 2) - scrollY);
+			g.drawString(HighScores.names[i], (GameScreen.screenWidth - panelWidth >> 1) + 5, rowY, 0);
+			g.drawString(HighScores.scores[i] + "", GameScreen.screenWidth - (panelWidth >> 2) - 5, rowY, 0);
 		}
 	}
 
@@ -997,9 +997,9 @@ public final class GolfScreen extends Screen {
 					} else if (selectedIndex == i) {
 						g.drawString(items[i], pX + scrollOffset, fy, Graphics.LEFT | Graphics.TOP);
 					} else if (pX < (GameScreen.screenWidth - panelWidth) / 2) {
-						int t = g.getFont().stringWidth(items[i]);
-						int y2 = (t - (panelWidth - 10)) / 2;
-						g.drawString(items[i], pX + y2, fy, Graphics.LEFT |
+						int textWidth = g.getFont().stringWidth(items[i]);
+						int shift = (textWidth - (panelWidth - 10)) / 2;
+						g.drawString(items[i], pX + shift, fy, Graphics.LEFT |
 							Graphics.TOP);
 					} else {
 						g.drawString(items[i], pX, fy, Graphics.LEFT | Graphics.TOP);

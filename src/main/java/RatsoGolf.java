@@ -75,7 +75,7 @@ public class RatsoGolf extends MIDlet implements Runnable {
 			mainMenu = new GolfScreen();
 			GolfScreen.loadResources();
 			GameScreen.getInstance().runScene(mainMenu);
-			SoundManager.stop2();
+			SoundManager.stop();
 			while (!mainMenu.quitRequested) {
 				try {
 					ResourceLoader.getInstance().loadPack("/res/res.pak", true);
@@ -92,7 +92,7 @@ public class RatsoGolf extends MIDlet implements Runnable {
 				GolfScreen.selectedHole = 1;
 				GameLevel.levelComplete = false;
 				GameLevel.levelIndex = 0;
-				SoundManager.stop2();
+				SoundManager.stop();
 				GameLevel.releaseImages();
 				try {
 					ResourceLoader.getInstance().loadPack("/res/menu.pak", true);
@@ -110,7 +110,7 @@ public class RatsoGolf extends MIDlet implements Runnable {
 					SoundManager.play(0, 75, true);
 				}
 				GameScreen.getInstance().runScene(mainMenu);
-				SoundManager.stop2();
+				SoundManager.stop();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -86,7 +86,7 @@ public final class SoundManager{
                 // of reloading the files.
                 if(isPlaying && musicSet == SetID)
                 {
-                    stop2();
+                    stop();
                     return;
                 } else
                 {
@@ -153,7 +153,7 @@ public final class SoundManager{
             {
                 if(_SndPrioMap[ID] > _SndPrioMap[index])
                 {
-                    if(!stop2())
+                    if(!stop())
                     {
                         return false;
                     }
@@ -202,7 +202,7 @@ public final class SoundManager{
         /**
          * Stops the current track and waits until it has left the started state
          */
-        public static boolean stop2()
+        public static boolean stop()
         {
             if(index != -1)
             {

@@ -63,7 +63,7 @@ public final class SplashScreen extends Screen
 			Graphics gImage = image.getGraphics();
 			gImage.setColor(0xffffff);
 			gImage.fillRect(0, 0, GameScreen.getInstance().screenWidth, GameScreen.getInstance().screenHeight);
-			logos[currentLogo].setPosition(GameScreen.tilesToPixels((GameScreen.getInstance().screenWidth-logos[currentLogo].getFrameWidth())/2), GameScreen.tilesToPixels((GameScreen.getInstance().screenHeight-logos[currentLogo].getFrameHeight())/2));
+			logos[currentLogo].setPosition(GameScreen.pixelsToFixed((GameScreen.getInstance().screenWidth-logos[currentLogo].getFrameWidth())/2), GameScreen.pixelsToFixed((GameScreen.getInstance().screenHeight-logos[currentLogo].getFrameHeight())/2));
 			logos[currentLogo].paint(gImage);
 		}
 		for(int i=0;i<tileImages.length;i++)

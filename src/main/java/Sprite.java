@@ -78,10 +78,10 @@ final class Sprite extends Screen
 		if(frameDelay > 0)
 		{
 			frameTimer += 256;
-			final int i;
-			if((i = frameTimer / frameDelay) > 0)
+			final int steps;
+			if((steps = frameTimer / frameDelay) > 0)
 			{
-				frameIndex += i;
+				frameIndex += steps;
 				frameIndex %= sequence == null ? getFrameCount() : sequence.length;
 				frameTimer = 0;
 			}
@@ -97,17 +97,17 @@ final class Sprite extends Screen
 	
 	final void drawFrame(final Graphics g, final int x, final int y)
 	{
-		int i;
-		if((i = currentFrameIndex()) >= 0)
+		int frame;
+		if((frame = currentFrameIndex()) >= 0)
 		{
-			int[] box = getFrameBox(i);
+			int[] box = getFrameBox(frame);
 			if(!mirrored)
 			{
-				g.drawImage(getFrameImage(i), x+box[0], y+box[1], 0);
+				g.drawImage(getFrameImage(frame), x+box[0], y+box[1], 0);
 			}
 			else
 			{
-				g.drawImage(getFrameImage(i), x+(getFrameWidth()-(box[0]+box[2])), y+box[1], 0);
+				g.drawImage(getFrameImage(frame), x+(getFrameWidth()-(box[0]+box[2])), y+box[1], 0);
 			}
 		}
 	}
@@ -151,12 +151,12 @@ final class Sprite extends Screen
 	
 	final int getCenterX()
 	{
-		return x+GameScreen.tilesToPixels(getFrameWidth()>>1);
+		return x+GameScreen.pixelsToFixed(getFrameWidth()>>1);
 	}
 	
 	final int getCenterY()
 	{
-		return y+GameScreen.tilesToPixels(getFrameHeight()>>1);
+		return y+GameScreen.pixelsToFixed(getFrameHeight()>>1);
 	}
 	
 	final int getFrameCount()
@@ -179,12 +179,12 @@ final class Sprite extends Screen
 		{
 			return GameScreen.zeroBox;
 		}
-		int[] ai;
-		if(data[2] == null || (ai = ((int[][])data[2])[i]) == null)
+		int[] box;
+		if(data[2] == null || (box = ((int[][])data[2])[i]) == null)
 		{
 			return (int[])data[1];
 		}
-		return ai;
+		return box;
 	}
 	
 	final int[] getHitBox(final int i)
@@ -193,27 +193,27 @@ final class Sprite extends Screen
 		{
 			return GameScreen.zeroBox;
 		}
-		int[] ai;
-		if(data[3] == null || (ai = ((int[][])data[3])[i]) == null)
+		int[] box;
+		if(data[3] == null || (box = ((int[][])data[3])[i]) == null)
 		{
 			return getFrameBox(i);
 		}
-		return ai;
+		return box;
 	}
 	
 	final boolean collidesWith(final Sprite s)
 	{
-		int[] ai;
-		int i = (ai = getHitBox(currentFrameIndex()))[0]+GameScreen.pixelsToTiles(x);
-		int j = ai[1]+GameScreen.pixelsToTiles(y);
-		int k = i+ai[2];
-		int l = j+ai[3];
-		ai = s.getHitBox(s.currentFrameIndex());
-		int y = ai[0]+GameScreen.pixelsToTiles(s.x);
-		int l1 = ai[1]+GameScreen.pixelsToTiles(s.y);
-		int i2 = y+ai[2];
-		int j2 = l1+ai[3];
-		return overlaps(i, j, k, l, y, l1, i2, j2);
+		int[] box;
+		int left = (box = getHitBox(currentFrameIndex()))[0]+GameScreen.fixedToPixels(x);
+		int top = box[1]+GameScreen.fixedToPixels(y);
+		int right = left+box[2];
+		int bottom = top+box[3];
+		box = s.getHitBox(s.currentFrameIndex());
+		int otherLeft = box[0]+GameScreen.fixedToPixels(s.x);
+		int otherTop = box[1]+GameScreen.fixedToPixels(s.y);
+		int otherRight = otherLeft+box[2];
+		int otherBottom = otherTop+box[3];
+		return overlaps(left, top, right, bottom, otherLeft, otherTop, otherRight, otherBottom);
 	}
 	
 	private static boolean overlaps(final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final int x4, final int y4)

@@ -19,7 +19,7 @@ public class SoundManagerTest extends GameHarness {
 		SoundManager.play(8, 75, true);
 		assertEquals(Player.PREFETCHED, soundState(3));
 		assertEquals(Player.STARTED, soundState(8));
-		SoundManager.stop2();
+		SoundManager.stop();
 		assertEquals(Player.PREFETCHED, soundState(8));
 		assertEquals(-1, field(SoundManager.class, "index"));
 	}
