@@ -1755,12 +1755,12 @@ public final class BallController {
 		return false;
 	}
 
-	static void applyWind(int x, int y, int w, int h, boolean up){
+	static void applyWind(int x, int y, int w, int h, boolean left){
 
 		for(int i = 0; i < feathers.length; i++){
 
 			if(pointInRect(feathers[i][0], feathers[i][1], x, y, w, h)) {
-				if(up)
+				if(left)
 					feathers[i][2] -= 150;
 				else
 					feathers[i][2] += 150;

@@ -466,9 +466,9 @@ public final class GameLevel extends Screen {
             // This is the filled length of the 64-pixel gauge. Half of launchLimit gives 32. The
             // black rectangle then covers the other 32 pixels, starting 11 pixels into the bar
             // sprite.
-            int remainingHeight = (player.launchPower * 64) / BallController.launchLimit;
+            int filledLength = (player.launchPower * 64) / BallController.launchLimit;
             graphics.setColor(0);
-            graphics.fillRect(barsSprite.x + 11 + remainingHeight, GameScreen.screenHeight - 11 - (barPos << 1), 64 - remainingHeight, 10);
+            graphics.fillRect(barsSprite.x + 11 + filledLength, GameScreen.screenHeight - 11 - (barPos << 1), 64 - filledLength, 10);
         }
 
 

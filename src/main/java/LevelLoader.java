@@ -326,14 +326,14 @@ public final class LevelLoader {
      * contains y. It stores the barrier's extent with path kind 1 in a new linkRects row. buttons
      * and barriers must be non-null here, otherwise a NullPointerException is thrown.
      */
-    private static boolean addPathRect(int groupIndex, int x, int y, int rectIndex) {
+    private static boolean addPathRect(int group, int x, int y, int rectIndex) {
         int i;
         boolean found = false;
         
         for (i = 0; i < barriers.length; i++) {
             if (barriers[i][0] == x && barriers[i][1] >= y &&
                     barriers[i][3] <= y ) {
-                linkRects[linkRectCount][0] = groupIndex;
+                linkRects[linkRectCount][0] = group;
                 linkRects[linkRectCount][1] = 1;
                 linkRects[linkRectCount][2] = barriers[i][0];
                 linkRects[linkRectCount][3] = barriers[i][1];
@@ -379,22 +379,22 @@ public final class LevelLoader {
      * Moves every member of a group. Members are read up to maxGroupSize or the first -1,
      * whichever comes first.
      */
-    private static void shiftGroup(int index, int offsetX, int offsetY) {
+    private static void shiftGroup(int index, int dx, int dy) {
         for (int i = 0; i < maxGroupSize; i++) {
             if (groupIndex[index][i] == -1) return;
             else {
-                sprites[groupIndex[index][i]][0] += offsetX;
-                sprites[groupIndex[index][i]][1] += offsetY;
+                sprites[groupIndex[index][i]][0] += dx;
+                sprites[groupIndex[index][i]][1] += dy;
             }
         }
     }
     
     /**
-     * Puts the group's first member, the tile its run grew from, at (X, Y). The other members keep
+     * Puts the group's first member, the tile its run grew from, at (x, y). The other members keep
      * their places beside it.
      */
-    private static void setGroupPosition(int index, int X, int Y) {
-        shiftGroup(index, X - sprites[groupIndex[index][0]][0], Y - sprites[groupIndex[index][0]][1]);
+    private static void setGroupPosition(int index, int x, int y) {
+        shiftGroup(index, x - sprites[groupIndex[index][0]][0], y - sprites[groupIndex[index][0]][1]);
     }
     
     /**
