@@ -74,7 +74,7 @@ public class LevelLoaderTest extends GameHarness {
 	}
 
 	@Test
-	public void aFanWithItsBarrierAndButtonBuildsItsPathAndHoleLink() {
+	public void aFanWithItsBarrierAndButtonBuildsItsPathAndButtonLink() {
 		new LevelLoader().loadLevel(92);
 		int fan = at(LevelLoader.objects, 100, 200, 121);
 		assertEquals(1, LevelLoader.objects[fan][3]);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class SoundManagerTest extends GameHarness {
 	@Test
-	public void aSoundPlaysOnlyOverALowerPriorityAndStop2EndsIt() throws Exception {
+	public void aSoundPlaysOnlyOverALowerPriorityAndStopEndsIt() throws Exception {
 		new SoundManager();
 		SoundManager.loadSet(0);
 		SoundManager.play(3, 75, true);
